@@ -1,0 +1,154 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dralavia.fenratec.R;
+
+import app.prilera.WordSubmitter;
+import game.support.ScreenSize;
+
+public class DescriptionDialogFragment extends androidx.fragment.app.d_2 {
+    TextView messageView;
+    TextView okButton;
+    TextView titleView;
+    ImageView closeButton;
+    ImageView backgroundView;
+    ImageView timerView;
+    SharedPreferences prefs;
+
+    private final int defaultValue = 0;
+    private String targetWord, dialogText, letters;
+    private CheckBox woodCheckBox;
+
+    @Override
+    public Dialog L1(Bundle savedInstanceState) {
+        prefs = i().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(i());
+        builder.d(false);
+
+        View v = j1().getLayoutInflater().inflate(R.layout.dialog_description, null);
+
+        // Without an arguments bundle all three strings stay null; the message then shows empty
+        // and null values reach WordSubmitter.
+        if (n() != null) {
+            dialogText = n().getString("dialogText");
+            targetWord = n().getString("targetWord");
+            letters = n().getString("letters");
+        }
+
+        backgroundView = v.findViewById(R.id.dialog_bg);
+        titleView = v.findViewById(R.id.settings_dialog_title);
+        closeButton = v.findViewById(R.id.closeCross);
+        messageView = v.findViewById(R.id.dialog_global_text);
+        timerView = v.findViewById(R.id.timerStandard);
+        okButton = v.findViewById(R.id.btn_result_ok);
+        woodCheckBox = v.findViewById(R.id.wood_button);
+
+        WindowManager wm = (WindowManager) i().getSystemService(Context.WINDOW_SERVICE);
+        // The title and OK sizes are scaled from 25, not 28 as the variable name suggests.
+        float resultFontSize28 = ScreenSize.scaleForScreen(wm, 25);
+        float resultFontSize18 = ScreenSize.scaleForScreen(wm, 18);
+
+        // Sizes are given in dip, so the scaled values are density independent.
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, resultFontSize28);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, resultFontSize18);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, resultFontSize28);
+
+        messageView.setText(dialogText);
+        messageView.setMovementMethod(new ScrollingMovementMethod());
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+                                           @Override
+                                           public void onClick(View v) {
+                                               H1();
+                                           }
+                                       }
+        );
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // With the checkbox unticked the click does nothing and the dialog stays open.
+                if (woodCheckBox.isChecked()){
+                    Context context = i();
+                    // Returns without dismissing when no context is available.
+                    if (context == null) {
+                        return;
+                    }
+                    // Look up the app's version name
+                    PackageInfo pInfo = null;
+                    // If the lookup throws, pInfo stays null, the submission is skipped and the
+                    // dialog still closes.
+                    try {
+                        pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
+
+                    if (pInfo != null) {
+                        String version = pInfo.versionName;
+                        // The cast throws ClassCastException unless the context is that activity
+                        // type; the submitter is created for its side effects and not kept.
+                        new WordSubmitter((androidx.appcompat.app.c_2) context, "REMOVE", targetWord, version, "RemInNew", letters);
+                    }
+
+                    H1();
+                }
+            }
+        });
+
+        builder.j(v);
+        Dialog dialog = builder.a();
+        // A transparent window background leaves only the layout's own drawables visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        boolean flag = prefs.getBoolean("com.dralavia.fenratec.newthemeselected", false);
+        // applyTheme must run after the findViewById calls above, since it dereferences those
+        // fields.
+        if(flag) {
+            applyTheme(-2);
+        } else {
+            applyTheme(-1);
+        }
+        return dialog;
+    }
+    public void applyTheme(final int skin){
+        // Only -2 selects the colour set; every other value falls through to the wood set.
+        if (skin == -2){
+            backgroundView.setBackgroundResource(R.drawable.dialogue_bg_bottom);
+            titleView.setBackgroundResource(R.drawable.dialogue_top);
+            messageView.setBackgroundResource(R.drawable.dialg_hole_color);
+            okButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
+            closeButton.setBackgroundResource(R.drawable.x_color);
+
+            messageView.setTextColor(androidx.core.content.a_2.c(p(),
+                    R.color.dialog_text_color_colortheme));
+            titleView.setTextColor(androidx.core.content.a_2.c(p(),
+                    R.color.dialog_top_text_color_colortheme));
+        } else{
+            backgroundView.setBackgroundResource(R.drawable.dialogue_bg_wood);
+            titleView.setBackgroundResource(R.drawable.dialogue_top_wood);
+            messageView.setBackgroundResource(R.drawable.dialg_hole_wood);
+            okButton.setBackgroundResource(R.drawable.old_buttons_bg);
+            closeButton.setBackgroundResource(R.drawable.close_wood);
+
+            messageView.setTextColor(androidx.core.content.a_2.c(p(),
+                    R.color.dialog_text_color_wood));
+            titleView.setTextColor(androidx.core.content.a_2.c(p(),
+                    R.color.dialog_top_text_color_wood));
+        }
+    }
+}
