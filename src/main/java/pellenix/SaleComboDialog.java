@@ -88,7 +88,7 @@ public class SaleComboDialog extends DialogFragment {
             public void onClick(View v) {
                 // The product is passed by its enum position, so reordering the ProductId
                 // constants changes which product is bought.
-                GamePlay.billingHelper.launchPurchase(PurchaseManager.ProductId.COMBO_SALE.ordinal());
+                GamePlay.billingHelper.purchaseProduct(PurchaseManager.ProductId.COMBO_SALE.ordinal());
                 // The dialog closes as soon as the purchase flow is launched, without checking the
                 // result.
                 dismiss();

@@ -86,7 +86,7 @@ public class SaleTarget250HintsDialog extends DialogFragment {
             public void onClick(View v) {
                 // The product is passed by its enum position, so reordering the ProductId
                 // constants changes which product this button buys.
-                GamePlay.billingHelper.launchPurchase(PurchaseManager.ProductId.TARGET_250_SALE.ordinal());
+                GamePlay.billingHelper.purchaseProduct(PurchaseManager.ProductId.TARGET_250_SALE.ordinal());
                 // The dialog closes as soon as the purchase flow is launched. Nothing here waits
                 // for the result or checks it.
                 dismiss();

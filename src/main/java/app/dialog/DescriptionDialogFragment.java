@@ -21,7 +21,7 @@ import com.dralavia.fenratec.R;
 import app.prilera.WordSubmitter;
 import game.support.ScreenSize;
 
-public class DescriptionDialogFragment extends androidx.fragment.app.d_2 {
+public class DescriptionDialogFragment extends androidx.fragment.app.DialogFragment {
     TextView messageView;
     TextView okButton;
     TextView titleView;
@@ -35,19 +35,19 @@ public class DescriptionDialogFragment extends androidx.fragment.app.d_2 {
     private CheckBox woodCheckBox;
 
     @Override
-    public Dialog L1(Bundle savedInstanceState) {
-        prefs = i().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(i());
-        builder.d(false);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
 
-        View v = j1().getLayoutInflater().inflate(R.layout.dialog_description, null);
+        View v = requireActivity().getLayoutInflater().inflate(R.layout.dialog_description, null);
 
         // Without an arguments bundle all three strings stay null; the message then shows empty
         // and null values reach WordSubmitter.
-        if (n() != null) {
-            dialogText = n().getString("dialogText");
-            targetWord = n().getString("targetWord");
-            letters = n().getString("letters");
+        if (getArguments() != null) {
+            dialogText = getArguments().getString("dialogText");
+            targetWord = getArguments().getString("targetWord");
+            letters = getArguments().getString("letters");
         }
 
         backgroundView = v.findViewById(R.id.dialog_bg);
@@ -58,7 +58,7 @@ public class DescriptionDialogFragment extends androidx.fragment.app.d_2 {
         okButton = v.findViewById(R.id.btn_result_ok);
         woodCheckBox = v.findViewById(R.id.wood_button);
 
-        WindowManager wm = (WindowManager) i().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         // The title and OK sizes are scaled from 25, not 28 as the variable name suggests.
         float resultFontSize28 = ScreenSize.scaleForScreen(wm, 25);
         float resultFontSize18 = ScreenSize.scaleForScreen(wm, 18);
@@ -74,7 +74,7 @@ public class DescriptionDialogFragment extends androidx.fragment.app.d_2 {
         closeButton.setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View v) {
-                                               H1();
+                                               dismiss();
                                            }
                                        }
         );
@@ -84,7 +84,7 @@ public class DescriptionDialogFragment extends androidx.fragment.app.d_2 {
             public void onClick(View view) {
                 // With the checkbox unticked the click does nothing and the dialog stays open.
                 if (woodCheckBox.isChecked()){
-                    Context context = i();
+                    Context context = getActivity();
                     // Returns without dismissing when no context is available.
                     if (context == null) {
                         return;
@@ -103,16 +103,16 @@ public class DescriptionDialogFragment extends androidx.fragment.app.d_2 {
                         String version = pInfo.versionName;
                         // The cast throws ClassCastException unless the context is that activity
                         // type; the submitter is created for its side effects and not kept.
-                        new WordSubmitter((androidx.appcompat.app.c_2) context, "REMOVE", targetWord, version, "RemInNew", letters);
+                        new WordSubmitter((androidx.appcompat.app.AppCompatActivity) context, "REMOVE", targetWord, version, "RemInNew", letters);
                     }
 
-                    H1();
+                    dismiss();
                 }
             }
         });
 
-        builder.j(v);
-        Dialog dialog = builder.a();
+        builder.setView(v);
+        Dialog dialog = builder.create();
         // A transparent window background leaves only the layout's own drawables visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         boolean flag = prefs.getBoolean("com.dralavia.fenratec.newthemeselected", false);
@@ -134,9 +134,9 @@ public class DescriptionDialogFragment extends androidx.fragment.app.d_2 {
             okButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
             closeButton.setBackgroundResource(R.drawable.x_color);
 
-            messageView.setTextColor(androidx.core.content.a_2.c(p(),
+            messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),
                     R.color.dialog_text_color_colortheme));
-            titleView.setTextColor(androidx.core.content.a_2.c(p(),
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),
                     R.color.dialog_top_text_color_colortheme));
         } else{
             backgroundView.setBackgroundResource(R.drawable.dialogue_bg_wood);
@@ -145,9 +145,9 @@ public class DescriptionDialogFragment extends androidx.fragment.app.d_2 {
             okButton.setBackgroundResource(R.drawable.old_buttons_bg);
             closeButton.setBackgroundResource(R.drawable.close_wood);
 
-            messageView.setTextColor(androidx.core.content.a_2.c(p(),
+            messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),
                     R.color.dialog_text_color_wood));
-            titleView.setTextColor(androidx.core.content.a_2.c(p(),
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),
                     R.color.dialog_top_text_color_wood));
         }
     }

@@ -17,7 +17,7 @@ import com.dralavia.fenratec.R;
 
 import game.support.ScreenSize;
 
-public class ExitDialogFragment extends androidx.fragment.app.d_2 {
+public class ExitDialogFragment extends androidx.fragment.app.DialogFragment {
     TextView messageView;
     TextView exitButton;
     TextView secondaryButton;
@@ -30,12 +30,12 @@ public class ExitDialogFragment extends androidx.fragment.app.d_2 {
     private final int defaultValue = 0;
 
     @Override
-    public Dialog L1(Bundle savedInstanceState) {
-        prefs = i().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(i());
-        builder.d(false);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
 
-        View v = j1().getLayoutInflater().inflate(R.layout.dialog_exit, null);
+        View v = requireActivity().getLayoutInflater().inflate(R.layout.dialog_exit, null);
 
         backgroundView = v.findViewById(R.id.dialog_bg);
         titleView = v.findViewById(R.id.settings_dialog_title);
@@ -45,7 +45,7 @@ public class ExitDialogFragment extends androidx.fragment.app.d_2 {
         exitButton = v.findViewById(R.id.exitDialogOkBtn);
         secondaryButton = v.findViewById(R.id.btn_result_ok);
 
-        WindowManager wm = (WindowManager) i().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         float resultFontSize28 = ScreenSize.scaleForScreen(wm, 25);
         float resultFontSize18 = ScreenSize.scaleForScreen(wm, 18);
         // The two dialog buttons share the 22 scale, while the title uses 25 and the message 18.
@@ -61,7 +61,7 @@ public class ExitDialogFragment extends androidx.fragment.app.d_2 {
         closeButton.setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View v) {
-                                               H1();
+                                               dismiss();
                                            }
                                        }
         );
@@ -70,22 +70,22 @@ public class ExitDialogFragment extends androidx.fragment.app.d_2 {
             @Override
             public void onClick(View view) {
                 // This button only dismisses, exactly like the close cross.
-                H1();
+                dismiss();
             }
         });
 
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Callback) p()).onError();
-                // The host from p() must implement Callback or the cast throws; onError runs
+                ((Callback) getContext()).onError();
+                // The host from getContext() must implement Callback or the cast throws; onError runs
                 // before the dismiss.
-                H1();
+                dismiss();
             }
         });
 
-        builder.j(v);
-        Dialog dialog = builder.a();
+        builder.setView(v);
+        Dialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // This preference key and default must match DescriptionDialogFragment so both dialogs
         // pick the same skin.
@@ -108,9 +108,9 @@ public class ExitDialogFragment extends androidx.fragment.app.d_2 {
                     secondaryButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
                     closeButton.setBackgroundResource(R.drawable.x_color);
 
-                    messageView.setTextColor(androidx.core.content.a_2.c(p(),
+                    messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),
                             R.color.dialog_text_color_colortheme));
-                    titleView.setTextColor(androidx.core.content.a_2.c(p(),
+                    titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),
                             R.color.dialog_top_text_color_colortheme));
                 } else{
                     backgroundView.setBackgroundResource(R.drawable.dialogue_bg_wood);
@@ -120,9 +120,9 @@ public class ExitDialogFragment extends androidx.fragment.app.d_2 {
                     secondaryButton.setBackgroundResource(R.drawable.old_buttons_bg);
                     closeButton.setBackgroundResource(R.drawable.close_wood);
 
-                    messageView.setTextColor(androidx.core.content.a_2.c(p(),
+                    messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),
                             R.color.dialog_text_color_wood));
-                    titleView.setTextColor(androidx.core.content.a_2.c(p(),
+                    titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),
                             R.color.dialog_top_text_color_wood));
                 }
             }

@@ -38,18 +38,18 @@ public class GameResultDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        prefs = i().getSharedPreferences("SETTINGS", 0);
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
-        builder.d(false);
+        prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
 
         // Get the layout inflater
-        LayoutInflater inflater = j1().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_game_result, null);
 
         // If there are no arguments, or the key is absent, gameResult stays null and the message
         // shows empty.
-        if(n() != null){
-            gameResult = n().getString("GameResult");
+        if(getArguments() != null){
+            gameResult = getArguments().getString("GameResult");
         }
 
         backgroundView    = (ImageView)view.findViewById(R.id.dialog_bg);
@@ -58,7 +58,7 @@ public class GameResultDialog extends DialogFragment {
         messageView       = (TextView)view.findViewById(R.id.dialog_global_text);
         okButton          = (TextView)view.findViewById(R.id.btn_result_ok);
 
-        WindowManager wm =(WindowManager) i().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm =(WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(wm, 25));
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(wm, 18));
@@ -71,7 +71,7 @@ public class GameResultDialog extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H1();
+                dismiss();
             }
         });
 
@@ -79,13 +79,13 @@ public class GameResultDialog extends DialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H1();
+                dismiss();
             }
         });
 
         // Set the layout for the dialog
-        builder.j(view);
-        final Dialog dialog =  builder.a();
+        builder.setView(view);
+        final Dialog dialog =  builder.create();
         // A transparent window lets the layout's own background images show without the default
         // dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -112,8 +112,8 @@ public class GameResultDialog extends DialogFragment {
             messageView.setBackgroundResource(R.drawable.dialg_hole_color);
             okButton.setBackgroundResource(R.drawable.button_color);
             closeButton.setBackgroundResource(R.drawable.x_color);
-            messageView.setTextColor(ContextCompat.c(p(), R.color.dialog_text_color_colortheme));
-            titleView.setTextColor(ContextCompat.c(p(), R.color.dialog_top_text_color_colortheme));
+            messageView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_colortheme));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_colortheme));
 
         }else{
             backgroundView.setBackgroundResource(R.drawable.dialogue_bg_wood);
@@ -121,8 +121,8 @@ public class GameResultDialog extends DialogFragment {
             messageView.setBackgroundResource(R.drawable.dialg_hole_wood);
             okButton.setBackgroundResource(R.drawable.button_wood);
             closeButton.setBackgroundResource(R.drawable.close_wood);
-            messageView.setTextColor(ContextCompat.c(p(), R.color.dialog_text_color_wood));
-            titleView.setTextColor(ContextCompat.c(p(), R.color.dialog_top_text_color_wood));
+            messageView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_wood));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_wood));
         }
     }
 

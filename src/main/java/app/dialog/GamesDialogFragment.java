@@ -22,10 +22,13 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Lifecycle;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -62,13 +65,13 @@ public class GamesDialogFragment extends DialogFragment {
 
 
     /**
-     * Exceptions of type d4.b_2 contribute their code. Any other type is logged with code 0.
+     * Exceptions of type ApiException contribute their code. Any other type is logged with code 0.
      */
     private void logException(Exception e, String extra) {
         int errorCode = 0;
 
-        if (e instanceof d4.b_2) {
-            errorCode = ((d4.b_2) e).b();
+        if (e instanceof ApiException) {
+            errorCode = ((ApiException) e).getStatusCode();
         }
         Log.i("TanC", activity.getString(R.string.status_exception_error, extra, errorCode, e));
     }
@@ -135,10 +138,10 @@ public class GamesDialogFragment extends DialogFragment {
 
 
         // Labels are only rewritten when the lifecycle check against RESUMED passes.
-        if (this.getLifecycle().b().d(Lifecycle.State.RESUMED)) {
+        if (this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             if (interactive) {
-                signInText.setText(O(R.string.sing_in_txt));
-                messageText.setText(O(R.string.signing_in));
+                signInText.setText(getString(R.string.sing_in_txt));
+                messageText.setText(getString(R.string.signing_in));
             }
         }
     }
@@ -152,7 +155,7 @@ public class GamesDialogFragment extends DialogFragment {
             return;
         }
 
-        Task<Void> signOutTask = signInClient.z();
+        Task<Void> signOutTask = signInClient.signOut();
         signOutTask.addOnCompleteListener(activity, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
@@ -167,16 +170,16 @@ public class GamesDialogFragment extends DialogFragment {
     private void startSignIn() {
         // The request code must match the check in onActivityResult, or the result is never
         // handled.
-        startActivityForResult(signInClient.x(), 9001);
+        startActivityForResult(signInClient.getSignInIntent(), 9001);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
-        View v = j1().getLayoutInflater().inflate(R.layout.dialog_leaderboard, null, false);
-        activity = i();
+        View v = requireActivity().getLayoutInflater().inflate(R.layout.dialog_leaderboard, null, false);
+        activity = getActivity();
 
         signInText = (TextView) v.findViewById(R.id.timerOff);
         leaderboardsButton = (Button) v.findViewById(R.id.timerStandard);
@@ -189,7 +192,7 @@ public class GamesDialogFragment extends DialogFragment {
         backgroundView = v.findViewById(R.id.dialog_bg);
 
 
-        WindowManager wm = (WindowManager) (i().getSystemService(Context.WINDOW_SERVICE));
+        WindowManager wm = (WindowManager) (getActivity().getSystemService(Context.WINDOW_SERVICE));
         // Base sizes go through ScreenSize.scaleForScreen and are applied as dip: 25 for the
         // title, 18 for the body and buttons.
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(wm, 25));
@@ -206,7 +209,7 @@ public class GamesDialogFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H1();
+                dismiss();
             }
         });
 
@@ -217,7 +220,7 @@ public class GamesDialogFragment extends DialogFragment {
                     if (GameAssets.isOnline(activity)) {
                         startSignIn();
                     } else {
-                        messageText.setText(O(R.string.no_internet));
+                        messageText.setText(getString(R.string.no_internet));
                         // Text is only rewritten on sign-out; the label changes before the
                         // asynchronous sign-out finishes.
                         signInText.setText(R.string.sing_out_txt);
@@ -242,12 +245,12 @@ public class GamesDialogFragment extends DialogFragment {
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-                            logException(e, O(R.string.leaderboards_exception));
+                            logException(e, getString(R.string.leaderboards_exception));
                         }
                     });
                 } else {
                     if (messageText != null) {
-                        messageText.setText(O(R.string.leaderboards_not_available));
+                        messageText.setText(getString(R.string.leaderboards_not_available));
                     }
                 }
             }
@@ -273,20 +276,20 @@ public class GamesDialogFragment extends DialogFragment {
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-                            logException(e, O(R.string.achievements_exception));
+                            logException(e, getString(R.string.achievements_exception));
                         }
                     });
                 } else {
-                    messageText.setText(O(R.string.achievements_not_available));
+                    messageText.setText(getString(R.string.achievements_not_available));
                 }
             }
         });
 
 
-        builder.j(v);
+        builder.setView(v);
 
 
-        Dialog d = builder.a();
+        Dialog d = builder.create();
         // A transparent window background leaves only the layout's own drawables visible.
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -312,14 +315,14 @@ public class GamesDialogFragment extends DialogFragment {
         // super.
         if (requestCode == 9001) {
             Log.i("TanC", "activity for result");
-            z3.b_2 result = w3.a_2.f.a(data);
-            if (result.b()) {
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
                 Log.i("TanC", "result good... calling connected");
-                onConnected2(result.a());
+                onConnected2(result.getSignInAccount());
             } else {
-                String message = result.U().B0();
+                String message = result.getStatus().getStatusMessage();
                 if (message == null || message.isEmpty()) {
-                    message = O(R.string.signin_other_error);
+                    message = getString(R.string.signin_other_error);
                 }
                 onDisconnected2();
             }
@@ -335,11 +338,11 @@ public class GamesDialogFragment extends DialogFragment {
             leaderboardsButton.setBackgroundResource(R.drawable.new_buttons_leaderboard_buttons);
             achievementsButton.setBackgroundResource(R.drawable.new_buttons_leaderboard_buttons);
             signInText.setBackgroundResource(R.drawable.new_buttons_singin_out);
-            messageText.setTextColor(ContextCompat.c(p(), R.color.dialog_text_color_colortheme));
+            messageText.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_colortheme));
         } else {
             titleText.setBackgroundResource(R.drawable.dialogue_top_wood);
             messageText.setBackgroundResource(R.drawable.dialg_hole_wood);
-            messageText.setTextColor(ContextCompat.c(p(), R.color.dialog_text_color_wood));
+            messageText.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_wood));
             backgroundView.setBackgroundResource(R.drawable.dialogue_bg_wood);
             leaderboardsButton.setBackgroundResource(R.drawable.old_buttons_leaderboard_buttons);
             achievementsButton.setBackgroundResource(R.drawable.old_buttons_leaderboard_buttons);
@@ -360,16 +363,16 @@ public class GamesDialogFragment extends DialogFragment {
         Log.d("TanC", "signInSilently()");
         try {
             signInClient = GoogleSignIn.getClient(activity,
-                    new GoogleSignInOptions.Builder(GoogleSignInOptions.B).a());
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
         } catch (Exception e) {
             // If client creation throws, signInClient keeps its previous value and no listener is
             // registered.
-            Toast.makeText(p(), "Cannot connect", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Cannot connect", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Registering with the activity ties the listener to that activity's lifecycle.
-        signInClient.A().addOnCompleteListener(activity,
+        signInClient.silentSignIn().addOnCompleteListener(activity,
                 new OnCompleteListener<GoogleSignInAccount>() {
                     @Override
                     public void onComplete(Task<GoogleSignInAccount> task) {
@@ -412,7 +415,7 @@ public class GamesDialogFragment extends DialogFragment {
             // When not signed in, nothing is submitted. The message is shown only in interactive
             // mode.
             if (interactive) {
-                messageText.setText(O(R.string.leaderboards_not_available));
+                messageText.setText(getString(R.string.leaderboards_not_available));
             }
         }
     }
@@ -456,7 +459,7 @@ public class GamesDialogFragment extends DialogFragment {
             }
         } else {
             if (interactive) {
-                messageText.setText(O(R.string.achievements_not_available));
+                messageText.setText(getString(R.string.achievements_not_available));
             }
         }
     }

@@ -41,12 +41,12 @@ public class OldUsersHintDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Prefs are read before the views are built. The theme is chosen from them after the
         // dialog exists.
-        prefs = i().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
 
-        View v = j1().getLayoutInflater().inflate(R.layout.dialog_oldusers_hint, null, false);
+        View v = requireActivity().getLayoutInflater().inflate(R.layout.dialog_oldusers_hint, null, false);
 
         backgroundView = v.findViewById(R.id.dialog_bg);
         titleText = v.findViewById(R.id.settings_dialog_title);
@@ -56,7 +56,7 @@ public class OldUsersHintDialogFragment extends DialogFragment {
         marketButton = (TextView) v.findViewById(R.id.exitDialogOkBtn);
         okButton = (TextView) v.findViewById(R.id.btn_result_ok);
 
-        WindowManager wm = (WindowManager) (i().getSystemService(Context.WINDOW_SERVICE));
+        WindowManager wm = (WindowManager) (getActivity().getSystemService(Context.WINDOW_SERVICE));
 
         // Both buttons use base size 22, larger than the 18 used for the message.
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(wm, 25));
@@ -71,7 +71,7 @@ public class OldUsersHintDialogFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H1();
+                dismiss();
             }
         });
 
@@ -79,26 +79,26 @@ public class OldUsersHintDialogFragment extends DialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                H1();
+                dismiss();
             }
         });
 
         marketButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intentMarket = new Intent(i(), Market.class);
+                Intent intentMarket = new Intent(getActivity(), Market.class);
                 // The Market activity is started first, then the same handler as the close button
                 // runs.
                 OldUsersHintDialogFragment.this.startActivity(intentMarket);
-                H1();
+                dismiss();
             }
         });
 
 
-        builder.j(v);
+        builder.setView(v);
 
 
-        Dialog d = builder.a();
+        Dialog d = builder.create();
         // A transparent window background leaves only the layout's drawables visible.
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -123,8 +123,8 @@ public class OldUsersHintDialogFragment extends DialogFragment {
             marketButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
             okButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
             closeButton.setBackgroundResource(R.drawable.x_color);
-            messageText.setTextColor(ContextCompat.c(p(), R.color.dialog_text_color_colortheme));
-            titleText.setTextColor(ContextCompat.c(p(), R.color.dialog_top_text_color_colortheme));
+            messageText.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_colortheme));
+            titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_colortheme));
 
         } else {
             backgroundView.setBackgroundResource(R.drawable.dialogue_bg_wood);
@@ -133,8 +133,8 @@ public class OldUsersHintDialogFragment extends DialogFragment {
             marketButton.setBackgroundResource(R.drawable.old_buttons_bg);
             okButton.setBackgroundResource(R.drawable.old_buttons_bg);
             closeButton.setBackgroundResource(R.drawable.close_wood);
-            messageText.setTextColor(ContextCompat.c(p(), R.color.dialog_text_color_wood));
-            titleText.setTextColor(ContextCompat.c(p(), R.color.dialog_top_text_color_wood));
+            messageText.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_wood));
+            titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_wood));
         }
     }
 }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dralavia.fenratec.R;
 
@@ -26,7 +26,7 @@ import game.support.ScreenSize;
  * Rating prompt. Its skin follows the "newthemeselected" flag in the SETTINGS preferences, which
  * rateApp also writes to.
  */
-public class RateDialogFragment extends androidx.fragment.app.d_2 {
+public class RateDialogFragment extends androidx.fragment.app.DialogFragment {
     SharedPreferences prefs;
     TextView titleView;
     ImageView backgroundView;
@@ -37,14 +37,14 @@ public class RateDialogFragment extends androidx.fragment.app.d_2 {
     private final int dialogStyle = 0;
 
     @Override
-    public Dialog L1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // prefs must be set here, because rateApp writes "alreadyRated" through it and rateApp
         // runs only from the click listeners set below.
-        prefs = this.i().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-        b_2.a_2 builder = new b_2.a_2(this.i());
-        builder.d(false);
+        prefs = this.getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+        builder.setCancelable(false);
 
-        LayoutInflater layoutInflater = this.j1().getLayoutInflater();
+        LayoutInflater layoutInflater = this.requireActivity().getLayoutInflater();
         // With a null parent, the root layout params from the XML are not applied. The view gets
         // its size from the dialog the builder creates.
         View view = layoutInflater.inflate(R.layout.dialog_rate, null);
@@ -56,7 +56,7 @@ public class RateDialogFragment extends androidx.fragment.app.d_2 {
         starsView = view.findViewById(R.id.timerStandard);
         okButton = view.findViewById(R.id.btn_result_ok);
 
-        WindowManager windowManager = (WindowManager) this.i().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) this.getActivity().getSystemService(Context.WINDOW_SERVICE);
 
         // Base sizes in dip (25 for the title, 18 for the message, 25 for OK) are passed through
         // ScreenSize.scaleForScreen, and the unit stays dip.
@@ -68,14 +68,14 @@ public class RateDialogFragment extends androidx.fragment.app.d_2 {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H1();
+                dismiss();
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rateApp();
-                H1();
+                dismiss();
             }
         });
         // The stars image shares the timerStandard id. Tapping it opens the store too, and rateApp
@@ -87,8 +87,8 @@ public class RateDialogFragment extends androidx.fragment.app.d_2 {
             }
         });
 
-        builder.j(view);
-        Dialog dialog = builder.a();
+        builder.setView(view);
+        Dialog dialog = builder.create();
         // A transparent window background leaves only the layout's own drawables visible around
         // the dialog.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable ( Color.TRANSPARENT ));
@@ -107,7 +107,7 @@ public class RateDialogFragment extends androidx.fragment.app.d_2 {
     }
 
     public void rateApp() {
-        Uri uri = Uri.parse("market://details?id=" + this.i().getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + this.getActivity().getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // The flag is written with commit, which is synchronous, before the store is opened. It is
         // set even if neither launch below succeeds.
@@ -118,12 +118,12 @@ public class RateDialogFragment extends androidx.fragment.app.d_2 {
         // MULTIPLE_TASK opens it in a task of its own.
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
-            A1(goToMarket);
+            startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            A1(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + this.i().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + this.getActivity().getPackageName())));
         }
-        H1();
+        dismiss();
     }
 
     // -2 selects the colour theme, any other value the wooden one
@@ -135,8 +135,8 @@ public class RateDialogFragment extends androidx.fragment.app.d_2 {
             starsView.setBackgroundResource(R.drawable.stars_color);
             okButton.setBackgroundResource(R.drawable.button_color);
             closeButton.setBackgroundResource(R.drawable.x_color);
-            messageView.setTextColor(androidx.core.content.a_2.c(p(), R.color.dialog_text_color_colortheme));
-            titleView.setTextColor(androidx.core.content.a_2.c(p(), R.color.dialog_top_text_color_colortheme));
+            messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_text_color_colortheme));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_colortheme));
         }
         else {
 
@@ -146,8 +146,8 @@ public class RateDialogFragment extends androidx.fragment.app.d_2 {
             starsView.setBackgroundResource(R.drawable.stars_wood);
             okButton.setBackgroundResource(R.drawable.button_wood);
             closeButton.setBackgroundResource(R.drawable.close_wood);
-            messageView.setTextColor(androidx.core.content.a_2.c(p(), R.color.dialog_text_color_wood));
-            titleView.setTextColor(androidx.core.content.a_2.c(p(), R.color.dialog_top_text_color_wood));
+            messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_text_color_wood));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_wood));
         }
     }
 }

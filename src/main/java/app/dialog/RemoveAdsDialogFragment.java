@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dralavia.fenratec.R;
 
@@ -24,7 +24,7 @@ import game.support.ScreenSize;
  * Remove-ads prompt. The exit button reports to the host, while OK and the close cross only call
  * H1.
  */
-public class RemoveAdsDialogFragment extends androidx.fragment.app.d_2 {
+public class RemoveAdsDialogFragment extends androidx.fragment.app.DialogFragment {
     SharedPreferences prefs;
     TextView titleView;
     ImageView backgroundView;
@@ -36,12 +36,12 @@ public class RemoveAdsDialogFragment extends androidx.fragment.app.d_2 {
     private final int dialogStyle = 0;
 
     @Override
-    public Dialog L1(Bundle savedInstanceState) {
-        prefs = this.i().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-        b_2.a_2 builder = new b_2.a_2(this.i());
-        builder.d(false);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        prefs = this.getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+        builder.setCancelable(false);
 
-        LayoutInflater layoutInflater = this.j1().getLayoutInflater();
+        LayoutInflater layoutInflater = this.requireActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.dialog_remove_ads, null);
 
         backgroundView = view.findViewById(R.id.dialog_bg);
@@ -52,7 +52,7 @@ public class RemoveAdsDialogFragment extends androidx.fragment.app.d_2 {
         adImage = view.findViewById(R.id.remove_ads_img);
         okButton = view.findViewById(R.id.btn_result_ok);
 
-        WindowManager windowManager = (WindowManager) this.i().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) this.getActivity().getSystemService(Context.WINDOW_SERVICE);
 
         // Base sizes in dip (25 for the title, 18 for the message, 22 for each button) are scaled
         // for the screen.
@@ -68,7 +68,7 @@ public class RemoveAdsDialogFragment extends androidx.fragment.app.d_2 {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H1();
+                dismiss();
             }
         });
 
@@ -77,22 +77,22 @@ public class RemoveAdsDialogFragment extends androidx.fragment.app.d_2 {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H1();
+                dismiss();
             }
         });
 
-        // onDone runs before H1. Whatever i() returns must implement Callback, or this click
+        // onDone runs before H1. Whatever getActivity() returns must implement Callback, or this click
         // throws ClassCastException.
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Callback) i()).onDone();
-                H1();
+                ((Callback) getActivity()).onDone();
+                dismiss();
             }
         });
 
-        builder.j(view);
-        Dialog dialog = builder.a();
+        builder.setView(view);
+        Dialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable ( Color.TRANSPARENT ));
 
 
@@ -120,8 +120,8 @@ public class RemoveAdsDialogFragment extends androidx.fragment.app.d_2 {
             closeButton.setBackgroundResource(R.drawable.x_color);
             // The ad picture is set as image content, not as a background, unlike the other views.
             adImage.setImageResource(R.drawable.no_ads_color_dialog);
-            messageView.setTextColor(androidx.core.content.a_2.c(p(), R.color.dialog_text_color_colortheme));
-            titleView.setTextColor(androidx.core.content.a_2.c(p(), R.color.dialog_top_text_color_colortheme));
+            messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_text_color_colortheme));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_colortheme));
         }
         else {
 
@@ -132,8 +132,8 @@ public class RemoveAdsDialogFragment extends androidx.fragment.app.d_2 {
             okButton.setBackgroundResource(R.drawable.old_buttons_bg);
             closeButton.setBackgroundResource(R.drawable.close_wood);
             adImage.setImageResource(R.drawable.no_ads_wood_dialog);
-            messageView.setTextColor(androidx.core.content.a_2.c(p(), R.color.dialog_text_color_wood));
-            titleView.setTextColor(androidx.core.content.a_2.c(p(), R.color.dialog_top_text_color_wood));
+            messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_text_color_wood));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_wood));
         }
     }
 }

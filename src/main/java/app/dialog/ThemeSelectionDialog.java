@@ -46,12 +46,12 @@ public class ThemeSelectionDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        prefs = i().getSharedPreferences("SETTINGS", 0);
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
-        builder.d(false);
+        prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
 
         // Get the layout inflater
-        LayoutInflater inflater = j1().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_themeselection, null);
         backgroundView    = (ImageView)view.findViewById(R.id.dialog_bg);
         titleView         = (TextView)view.findViewById(R.id.settings_dialog_title);
@@ -61,7 +61,7 @@ public class ThemeSelectionDialog extends DialogFragment {
         woodButton        = (ImageView)view.findViewById(R.id.wood_button);
         okButton          = (TextView)view.findViewById(R.id.btn_result_ok);
 
-        WindowManager wm =(WindowManager) i().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm =(WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(wm, 25));
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(wm, 18));
@@ -77,24 +77,24 @@ public class ThemeSelectionDialog extends DialogFragment {
             applyThemeBackground(-2);
             colorThemeSelected = true;
             updateButtonImages(colorThemeSelected);
-            // The cast assumes that a non-null p() is a MenuActivity. Any other type throws
+            // The cast assumes that a non-null getContext() is a MenuActivity. Any other type throws
             // ClassCastException.
-            if(p() != null){
-                ((MenuActivity)p()).applyTheme(-2);
+            if(getContext() != null){
+                ((MenuActivity)getContext()).applyTheme(-2);
             }
         }else{
             colorThemeSelected = false;
             applyThemeBackground(-1);
             updateButtonImages(colorThemeSelected);
-            if(p() != null){
-                ((MenuActivity)p()).applyTheme(-1);
+            if(getContext() != null){
+                ((MenuActivity)getContext()).applyTheme(-1);
             }
         }
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H1();
+                dismiss();
             }
         });
 
@@ -111,7 +111,7 @@ public class ThemeSelectionDialog extends DialogFragment {
                 // commit() writes synchronously, so both values are stored before the dialog is
                 // dismissed.
                 editor.commit();
-                H1();
+                dismiss();
             }
         });
 
@@ -121,8 +121,8 @@ public class ThemeSelectionDialog extends DialogFragment {
                 // A theme tap is only a preview. It updates the field, the activity and this
                 // dialog, but not prefs.
                 colorThemeSelected = false;
-                if(p() != null){
-                    ((MenuActivity)p()).applyTheme(-1);
+                if(getContext() != null){
+                    ((MenuActivity)getContext()).applyTheme(-1);
                 }
                 updateButtonImages(colorThemeSelected);
                 applyThemeBackground(-1);
@@ -133,8 +133,8 @@ public class ThemeSelectionDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 colorThemeSelected = true;
-                if(p() != null){
-                    ((MenuActivity)p()).applyTheme(-2);
+                if(getContext() != null){
+                    ((MenuActivity)getContext()).applyTheme(-2);
                 }
                 updateButtonImages(colorThemeSelected);
                 applyThemeBackground(-2);
@@ -142,8 +142,8 @@ public class ThemeSelectionDialog extends DialogFragment {
         });
 
         // Set the layout for the dialog
-        builder.j(view);
-        final Dialog dialog =  builder.a();
+        builder.setView(view);
+        final Dialog dialog =  builder.create();
         // A transparent window lets the layout's own background images show without the default
         // dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -181,8 +181,8 @@ public class ThemeSelectionDialog extends DialogFragment {
             messageView.setBackgroundResource(R.drawable.dialg_hole_color);
             okButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
             closeButton.setBackgroundResource(R.drawable.x_color);
-            messageView.setTextColor(ContextCompat.c(p(), R.color.dialog_text_color_colortheme));
-            titleView.setTextColor(ContextCompat.c(p(), R.color.dialog_top_text_color_colortheme));
+            messageView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_colortheme));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_colortheme));
 
         }else{
             backgroundView.setBackgroundResource(R.drawable.dialogue_bg_wood);
@@ -190,8 +190,8 @@ public class ThemeSelectionDialog extends DialogFragment {
             messageView.setBackgroundResource(R.drawable.dialg_hole_wood);
             okButton.setBackgroundResource(R.drawable.old_buttons_bg);
             closeButton.setBackgroundResource(R.drawable.close_wood);
-            messageView.setTextColor(ContextCompat.c(p(), R.color.dialog_text_color_wood));
-            titleView.setTextColor(ContextCompat.c(p(), R.color.dialog_top_text_color_wood));
+            messageView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_wood));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_wood));
 
         }
     }

@@ -20,10 +20,11 @@ import com.dralavia.fenratec.R;
 import java.io.IOException;
 import java.net.UnknownHostException;
 
-import x9.b_2;
-import x9.d_2;
-import x9.u_2;
-import x9.v_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class WordSubmitter {
     SharedPreferences prefs;
@@ -40,11 +41,11 @@ public class WordSubmitter {
     public WordSubmitter(AppCompatActivity newActivity, String action, String word, String comment, String language, String variation) {
         this.activity = newActivity;
         prefs = activity.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-        v_2 retrofit = new v_2.b_2()
-                .b("https://api.example/android_connect/")
-                .a(y9.a_2.f())
-                .d();
-        wordService = retrofit.b(WordService.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(prefs.getString("com.dralavia.fenratec.wordsapi.baseurl", "https://api.example/android_connect/"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        wordService = retrofit.create(WordService.class);
 
         if (isNetworkAvailable()) {
             submitWord(action, word, comment, variation);
@@ -57,7 +58,7 @@ public class WordSubmitter {
         // Kept in fields because the async callback reads word after this method returns.
         word = newWord;
         comment = newComment;
-        b_2<u_2<JsonObject>> call;
+        Call<Response<JsonObject>> call;
         // A null action throws NullPointerException here. Any value other than "ADD" or "REMOVE"
         // shows an error and sends nothing.
         switch (action) {
@@ -81,21 +82,21 @@ public class WordSubmitter {
         }
 
         // The callbacks run later, after the constructor has returned.
-        call.B0(new d_2<u_2<JsonObject>>() {
+        call.enqueue(new Callback<Response<JsonObject>>() {
             @Override
-            public void a(b_2<u_2<JsonObject>> call, u_2<u_2<JsonObject>> response) {
-                if (response.d()) {
+            public void onResponse(Call<Response<JsonObject>> call, Response<Response<JsonObject>> response) {
+                if (response.isSuccessful()) {
                     Log.i("response", "GOOD");
                     showStatusToast(R.drawable.check, activity.getString(R.string.the_word) + " '"
                             + word.trim() + "' " + status, false);
                 } else {
-                    Log.d("RESPONSE", "Error: " + response.b());
+                    Log.d("RESPONSE", "Error: " + response.code());
                     showStatusToast(R.drawable.sad_smile, activity.getString(R.string.could_not_send), true);
                 }
             }
 
             @Override
-            public void b(b_2<u_2<JsonObject>> call, Throwable throwable) {
+            public void onFailure(Call<Response<JsonObject>> call, Throwable throwable) {
                 // Every IOException, unknown host included, is shown as no internet.
                 if (throwable instanceof UnknownHostException || throwable instanceof IOException) {
                     showStatusToast(R.drawable.sad_smile, activity.getString(R.string.no_internet), true);
@@ -128,7 +129,7 @@ public class WordSubmitter {
         Toast toast;
         View layout = activity.getLayoutInflater().inflate(R.layout.toast_layout,
                 (ViewGroup) activity.findViewById(R.id.toast_layout_root));
-        TextView textV = layout.findViewById(com.unity3d.ads.R.id.text);
+        TextView textV = layout.findViewById(R.id.text);
         ImageView img = layout.findViewById(R.id.toast_img);
         img.setImageResource(image);
         textV.setText(text);

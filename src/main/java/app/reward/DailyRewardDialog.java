@@ -145,21 +145,21 @@ public class DailyRewardDialog extends DialogFragment {
             int dayplayedCount = prefs.getInt("com.dralavia.fenratec.daylyplayedcount", 5);
             dayLabels[currentDay].setText("Day " + (dayplayedCount));
             prefs.edit().putInt("com.dralavia.fenratec.daylyplayedcount", (dayplayedCount + 1)).apply();
-            tomorrowText.setText(Q(R.string.cometommorowtoget) + " " + DailyRewards.amounts[currentDay] + " hints");
+            tomorrowText.setText(getString(R.string.cometommorowtoget) + " " + DailyRewards.amounts[currentDay] + " hints");
 
 
         } else {
-            tomorrowText.setText(Q(R.string.cometommorowtoget) + " " + DailyRewards.amounts[currentDay + 1] + " hints");
+            tomorrowText.setText(getString(R.string.cometommorowtoget) + " " + DailyRewards.amounts[currentDay + 1] + " hints");
         }
 
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onStart() {
+        super.onStart();
 
 
-        Dialog dialog = J1();
+        Dialog dialog = requireDialog();
 
         // Stretch the dialog to the full screen width
 
@@ -174,7 +174,7 @@ public class DailyRewardDialog extends DialogFragment {
      * arrays directly.
      */
     @Override
-    public Dialog L1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Set for as long as the dialog is open; both buttons clear it on exit.
         MenuActivity.isInForeground = true;
 
@@ -184,17 +184,17 @@ public class DailyRewardDialog extends DialogFragment {
         dayHintCounts = new TextView[dayCount];
         dayNewImages = new ImageView[dayCount];
         dialogInstance = this;
-        progressStore = new SoundManager(i());
-        prefs = i().getSharedPreferences("SETTINGS", 0);
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+        progressStore = new SoundManager(getActivity());
+        prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // if you dont want the alert dialog to close when you touch outside and
         // when u touch on device back button
-        builder.d(false);
+        builder.setCancelable(false);
 
 
         // Get the layout inflater
-        LayoutInflater inflater = j1().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View root = inflater.inflate(R.layout.dialog_dayly_new, null);
 
 
@@ -202,21 +202,21 @@ public class DailyRewardDialog extends DialogFragment {
         titleText = root.findViewById(R.id.settings_dialog_title);
         closeButton = root.findViewById(R.id.closeCross);
         collectButton = root.findViewById(R.id.btn_collect);
-        windowManager = (WindowManager) i().getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager, 25));
         collectButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager, 22));
-        currentDay = n().getInt("currentDay");
+        currentDay = getArguments().getInt("currentDay");
 
-        SoundManager soundManager = new SoundManager(i());
+        SoundManager soundManager = new SoundManager(getActivity());
         closeButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                showToast(R.drawable.lampsm,O(R.string.dayliAfterRewardText),false);
+                showToast(R.drawable.lampsm,getString(R.string.dayliAfterRewardText),false);
                 MenuActivity.isInForeground = false;
 
-                DailyRewardDialog.this.H1();
+                DailyRewardDialog.this.dismiss();
 
 
 
@@ -228,11 +228,11 @@ public class DailyRewardDialog extends DialogFragment {
 
             @Override
             public void onClick(View arg0) {
-                showToast(R.drawable.lampsm,O(R.string.dayliAfterRewardText),false);
+                showToast(R.drawable.lampsm,getString(R.string.dayliAfterRewardText),false);
 
                 MenuActivity.isInForeground = false;
 
-                DailyRewardDialog.this.H1();
+                DailyRewardDialog.this.dismiss();
 
 
 
@@ -240,7 +240,7 @@ public class DailyRewardDialog extends DialogFragment {
         });
 
 
-        builder.j(root);
+        builder.setView(root);
         // Must run before applyTheme, which reads dayLabels and walks hintTypes filled here.
         populateDays(root);
         // -2 selects the new theme and -1 the wood theme.
@@ -260,7 +260,7 @@ public class DailyRewardDialog extends DialogFragment {
         }
         startCheckAnimation(root);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Transparent so only the layout's own background drawables are visible around the
         // content.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -304,15 +304,15 @@ public class DailyRewardDialog extends DialogFragment {
      * screen.
      */
     public void showToast(int toastIcon, String toastText, boolean isShort) {
-        LayoutInflater inflater = this.i().getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) i().findViewById(R.id.toast_layout_root));
+        LayoutInflater inflater = this.getActivity().getLayoutInflater();
+        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) getActivity().findViewById(R.id.toast_layout_root));
 
-        TextView text = layout.findViewById(com.unity3d.ads.R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         ImageView toastImage = layout.findViewById(R.id.toast_img);
         toastImage.setImageResource(toastIcon);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleForScreen(i().getWindowManager(), 18));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getActivity().getWindowManager(), 18));
         text.setText(toastText);
-        Toast toast = new Toast(i().getApplicationContext());
+        Toast toast = new Toast(getActivity().getApplicationContext());
         toast.setGravity(Gravity.CENTER, 0, 0);
         if (isShort)
             toast.setDuration(Toast.LENGTH_SHORT);

@@ -35,7 +35,7 @@ public class ConsentManager {
     public static AdRequest buildAdRequest(Activity activity) {
 
         AdRequest adRequest = null;
-        ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
         boolean isEeaUser =   consentInformation.h();
         // The status is fetched again at each check rather than being stored once.
         if (isEeaUser && (consentInformation.b() == ConsentStatus.PERSONALIZED)) {
@@ -78,7 +78,7 @@ public class ConsentManager {
     }
 
     public static void resetConsentState(Activity activity) {
-        ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
         consentInformation.o();
     }
 
@@ -130,7 +130,7 @@ public class ConsentManager {
 
     public void requestConsentUpdate() {
         ConsentInformation consentInformation = ConsentInformation
-                .e(activity.getApplicationContext());
+                .getInstance(activity.getApplicationContext());
 
         // On success the form is shown only to EEA users with an unknown status. A failed update
         // only logs.
@@ -141,7 +141,7 @@ public class ConsentManager {
                         // User's consent status successfully updated.
                         System.out.println("Consent info updated " + consentStatus);
                         // Reads from a fresh instance instead of the outer local variable.
-                        ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
+                        ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
                         boolean isEeaUser =   consentInformation.h();
                         if(isEeaUser && consentStatus == ConsentStatus.UNKNOWN){
                             showConsentForm();

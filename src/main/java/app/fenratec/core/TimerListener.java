@@ -1,10 +1,10 @@
 package app.fenratec.core;
 
 /**
- * Notified when a timer starts and when it stops.
+ * Notified when a purchase removes the ads and when a purchase has been granted.
  */
 public interface TimerListener {
-    void onStart();
+    void onAdsRemoved();
 
-    void onStop();
+    void onStart2();
 }

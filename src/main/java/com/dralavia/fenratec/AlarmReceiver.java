@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
-import com.dralavia.fenratec.housing_ad.AdHelper;
+import game.support.ScreenSize;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -148,11 +148,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Intent notificationIntent = new Intent(context, MenuActivity.class);
                 // Lets MenuActivity tell that it was opened from this notification.
                 notificationIntent.putExtra("com.dralavia.fenratec.isfromnotification",true);
-                TaskStackBuilder stackBuilder = TaskStackBuilder.h(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 // Builds the back stack from MenuActivity's declared parents, so Back from the
                 // opened screen follows that hierarchy.
                 stackBuilder.addParentStack(MenuActivity.class);
-                stackBuilder.c(notificationIntent);
+                stackBuilder.addNextIntent(notificationIntent);
                 // With request code 0 and FLAG_UPDATE_CURRENT, each alarm reuses the same
                 // PendingIntent and replaces its extras.
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -164,24 +164,24 @@ public class AlarmReceiver extends BroadcastReceiver {
                     windowmanager.getDefaultDisplay().getMetrics(displayMetrics);
                 }
 
-                AdHelper.initScreenSize(windowmanager);
+                ScreenSize.initScreenSize(windowmanager);
                 RemoteViews notificationView = new RemoteViews(context.getPackageName(), R.layout.notification_small);
                 Bitmap originalImage = BitmapFactory.decodeResource(context.getResources(),R.drawable.notification);
-                int width = AdHelper.getScreenWidth();
+                int width = ScreenSize.getScreenWidth();
                 // Keeps the image at a 5.23:1 aspect ratio. For example, 1080 px wide gives
                 // 1080/5.23 = 206.5, truncated to 206 px tall.
-                int height = (int)(AdHelper.getScreenWidth()/5.23f);
+                int height = (int)(ScreenSize.getScreenWidth()/5.23f);
                 Bitmap scaledImage = Bitmap.createScaledBitmap(originalImage,width, height, true);
 
                 notificationView.setImageViewBitmap(R.id.notificationImage, scaledImage);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context,context.getPackageName());
-                builder.j(notificationView);
-                builder.i(context.getString(R.string.app_name));
-                builder.o(R.drawable.icon128);
-                builder.n(0);
-                builder.e(true);
-                builder.g(pendingIntent);
-                Notification notification = builder.b();
+                builder.setContent(notificationView);
+                builder.setContentTitle(context.getString(R.string.app_name));
+                builder.setSmallIcon(R.drawable.icon128);
+                builder.setPriority(0);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(pendingIntent);
+                Notification notification = builder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 // A fixed ID makes each alarm replace the previous notification instead of adding
                 // another.
@@ -194,7 +194,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             	// exists keeps the user's settings for it.
             	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             		System.out.println("NOTIFICATION SET CHANNEL");
-            		builder.f(context.getPackageName());
+            		builder.setChannelId(context.getPackageName());
             		NotificationChannel channel = new NotificationChannel(context.getPackageName(),
                             "plumber_channel_name",NotificationManager.IMPORTANCE_DEFAULT);
             		channel.enableLights(true);

@@ -4,7 +4,7 @@ package com.dralavia.fenratec;
 /**
  * Its onCreate adds nothing beyond the superclass call.
  */
-public class AnalyticsApplication extends b.m.b_2 {
+public class AnalyticsApplication extends android.app.Application {
 
 	@Override
 	public void onCreate() {

@@ -54,7 +54,7 @@ public class GlobalScore extends Activity implements
      * False before onCreate builds the client.
      */
     private boolean isApiConnected() {
-        return apiClient != null && apiClient.o();
+        return apiClient != null && apiClient.isConnected();
     }
     @Override
     public void onConnectionFailed(ConnectionResult result) {
@@ -119,7 +119,7 @@ public class GlobalScore extends Activity implements
     public void onConnectionSuspended(int cause) {
         Log.d("TanC", "onConnectionSuspended(): attempting to connect");
 
-        apiClient.d();
+        apiClient.connect();
 
     }
 
@@ -201,7 +201,7 @@ public class GlobalScore extends Activity implements
                 resolvingConnection = false;
                 if (responseCode == RESULT_OK) {
                     // Ready to try to connect again.
-                    apiClient.d();
+                    apiClient.connect();
                 } else {
                     // Not OK.
                     DialogHelper.showActivityResultError(this, requestCode, responseCode, R.string.signin_other_error);
@@ -220,10 +220,10 @@ public class GlobalScore extends Activity implements
         setContentView(R.layout.finish_dialog);
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.b(this);
-        builder.c(this);
-        builder.a(Games.e);
-        builder.d(Games.d);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(Games.e);
+        builder.addScope(Games.d);
         apiClient = builder.build();
         activity = this;
         showAchievementsButton = (Button) findViewById(R.id.show_achi);
@@ -240,7 +240,7 @@ public class GlobalScore extends Activity implements
                 // Set first so that a failure from this attempt passes the check in
                 // onConnectionFailed and gets resolved.
                 signInRequested = true;
-                apiClient.d();
+                apiClient.connect();
             }
         });
 
@@ -250,8 +250,8 @@ public class GlobalScore extends Activity implements
                 // Cleared so that a failure after signing out is not resolved automatically.
                 signInRequested = false;
                 Games.d(apiClient);
-                if(apiClient.o()) {
-                    apiClient.f();
+                if(apiClient.isConnected()) {
+                    apiClient.disconnect();
                     winText.setText(R.string.signed_out_greeting);
                     signInButton.setVisibility(View.VISIBLE);
                     signOutButton.setVisibility(View.GONE);
@@ -320,15 +320,15 @@ public class GlobalScore extends Activity implements
     protected void onStart() {
         super.onStart();
         Log.d("TanC", "onStart(): connecting");
-        apiClient.d();
+        apiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         Log.d("TanC", "onStop(): disconnecting");
-        if (apiClient.o()) {
-            apiClient.f();
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
 
         }
     }

@@ -6,7 +6,6 @@ import app.dialog.RateDialogFragment;
 import app.dialog.ThemeSelectionDialog;
 import app.reward.DailyRewardDialog;
 import app.reward.DailyRewardManager;
-import app.reward.ScreenUtils;
 import game.support.ConsentManager;
 import game.support.HintStorage;
 import game.support.HintType;
@@ -153,7 +152,7 @@ public class MenuActivity extends AppCompatActivity {
                 if (!MenuActivity.this.isFinishing() && !MenuActivity.this.isDestroyed()) {
                     try {
                         Log.i("wmx_daily", "post is called");
-                        dialog.S1(MenuActivity.this.t(), "rewardDialog");
+                        dialog.show(MenuActivity.this.getSupportFragmentManager(), "rewardDialog");
                     } catch (IllegalStateException ignored) {
                         // the dialog cannot be shown once the activity state is saved
                     }
@@ -162,7 +161,7 @@ public class MenuActivity extends AppCompatActivity {
         });
         Bundle args = new Bundle();
         args.putInt("currentDay", currentDay);
-        dialog.s1(args);
+        dialog.setArguments(args);
     }
 
     /**
@@ -174,7 +173,7 @@ public class MenuActivity extends AppCompatActivity {
                 .inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);
         ((ImageView) layout.findViewById(R.id.toast_img)).setImageResource(iconRes);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSize(getWindowManager(), 18));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager(), 18));
         text.setText(message);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -260,14 +259,14 @@ public class MenuActivity extends AppCompatActivity {
             @Override
             public void onInitializationComplete(InitializationStatus status) {}
         });
-        ScreenSize.update(getWindowManager());
+        ScreenSize.initScreenSize(getWindowManager());
         activityContext = this;
         currentActivity = this;
         prefs = getSharedPreferences("SETTINGS", MODE_PRIVATE);
         new PurchaseManager(currentActivity);
         analytics = FirebaseAnalytics.getInstance(getApplicationContext());
         AppLovinSdk.initializeSdk(activityContext);
-        new ConsentManager(this).requestConsent();
+        new ConsentManager(this).requestConsentUpdate();
         adView = (AdView) findViewById(R.id.menuActivityAdView);
         playButton = (TextView) findViewById(R.id.playbutton);
         marketButton = (ImageView) findViewById(R.id.marketButton);
@@ -303,7 +302,7 @@ public class MenuActivity extends AppCompatActivity {
             editor.commit();
             // This class reads themeselected but never writes it. Until it is true, onStart skips
             // the daily reward and every launch repeats this random pick and dialog.
-            new ThemeSelectionDialog().S1(t(), "firstTheme");
+            new ThemeSelectionDialog().show(getSupportFragmentManager(), "firstTheme");
         }
         Intent intent = getIntent();
         // A notification hint is granted only when at least one full day (86400000 ms) has passed
@@ -363,7 +362,7 @@ public class MenuActivity extends AppCompatActivity {
         ratingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new RateDialogFragment().S1(MenuActivity.this.t(), "NoMoreHints");
+                new RateDialogFragment().show(MenuActivity.this.getSupportFragmentManager(), "NoMoreHints");
             }
         });
         settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +374,7 @@ public class MenuActivity extends AppCompatActivity {
         leaderboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new GamesDialogFragment().S1(MenuActivity.this.t(), "LeaderboardDialog");
+                new GamesDialogFragment().show(MenuActivity.this.getSupportFragmentManager(), "LeaderboardDialog");
             }
         });
         marketButton.setOnClickListener(new View.OnClickListener() {
@@ -413,7 +412,7 @@ public class MenuActivity extends AppCompatActivity {
                 builder.setPositiveButton(R.string.reset, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ConsentManager.resetConsent(MenuActivity.this);
+                        ConsentManager.resetConsentState(MenuActivity.this);
                     }
                 });
                 builder.setNegativeButton(R.string.canceleng, new DialogInterface.OnClickListener() {
@@ -435,7 +434,7 @@ public class MenuActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ScreenSize.update(getWindowManager());
+        ScreenSize.initScreenSize(getWindowManager());
         Log.i("wmx_resume", "resume called");
         // The GDPR button is only ever hidden here, never made visible again in this class.
         if (!ConsentInformation.getInstance(getApplicationContext()).h()) {

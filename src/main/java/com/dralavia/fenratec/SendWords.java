@@ -163,7 +163,7 @@ public class SendWords extends Activity {
 		
 		// The dictionary type is read from the "Scores" preferences. Only these three keys change
 		// dictionaryUrl. Any other value leaves this static field holding whatever it held before.
-		String dictionaryType = gamePreferences.getString("com.dralavia.fenratec.dictionary.type", String.valueOf(WordDictionary.DictionaryType.MAIN_DICTIONARY));
+		String dictionaryType = gamePreferences.getString("com.dralavia.fenratec.dictionary.type", String.valueOf(GameConstants.DictionaryType.MAIN_DICTIONARY));
 		switch (dictionaryType){
 		case "com.dralavia.fenratec.dictionary.child":
 			dictionaryUrl = firstCategoryUrl;

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dralavia.fenratec.R;
 
-import app.reward.ScreenUtils;
+import game.support.ScreenSize;
 import app.fenratec.core.TimerListener;
 
 public class Market extends AppCompatActivity implements View.OnClickListener, TimerListener {
@@ -76,27 +76,27 @@ public class Market extends AppCompatActivity implements View.OnClickListener, T
 
     private void applyTextSizes() {
         marketTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                ScreenUtils.scaled(getWindowManager(),25));
+                ScreenSize.scaleForScreen(getWindowManager(),25));
         for (int i = zero; i < 6; i++) {
             randomHintTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                    ScreenUtils.scaled(getWindowManager(),16));
+                    ScreenSize.scaleForScreen(getWindowManager(),16));
             randomBuyButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                    ScreenUtils.scaled(getWindowManager(),16));
+                    ScreenSize.scaleForScreen(getWindowManager(),16));
         }
         for (int i = zero; i < 6; i++) {
             targetHintTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                    ScreenUtils.scaled(getWindowManager(),16));
+                    ScreenSize.scaleForScreen(getWindowManager(),16));
             targetBuyButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                    ScreenUtils.scaled(getWindowManager(),16));
+                    ScreenSize.scaleForScreen(getWindowManager(),16));
         }
         noAdsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                ScreenUtils.scaled(getWindowManager(),25));
+                ScreenSize.scaleForScreen(getWindowManager(),25));
         buyRemoveAdsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                ScreenUtils.scaled(getWindowManager(),16));
+                ScreenSize.scaleForScreen(getWindowManager(),16));
         randomHintTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                ScreenUtils.scaled(getWindowManager(),18));
+                ScreenSize.scaleForScreen(getWindowManager(),18));
         targetHintTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                ScreenUtils.scaled(getWindowManager(),18));
+                ScreenSize.scaleForScreen(getWindowManager(),18));
     }
 
     public void hideAdButtons(){

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.fenratec.core.TimerListener;
-import w6.c0_2;
+import com.google.common.collect.ImmutableList;
 
 public class PurchaseManager implements PurchasesUpdatedListener {
     private static BillingClient billingClient;
@@ -271,7 +271,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             return;
         }
 
-        c0_2 productDetailsParamsList = c0_2.f(
+        ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = ImmutableList.copyOf(
                 new BillingFlowParams.ProductDetailsParams[] {
                         BillingFlowParams.ProductDetailsParams.newBuilder()
                                 .setProductDetails(productDetails)
