@@ -118,6 +118,7 @@ public class OptionsDialog extends Dialog {
             case THREE_MINUTES:
 
                 standardTimerButton.setSelected(true);
+                timerCategory = "com.dralavia.fenratec.time.three";
 
                 extendedTimerButton.setSelected(false);
 
@@ -146,6 +147,7 @@ public class OptionsDialog extends Dialog {
                 standardTimerButton.setSelected(false);
 
                 extendedTimerButton.setSelected(true);
+                timerCategory = "com.dralavia.fenratec.time.five";
 
                 offTimerButton.setSelected(false);
 
@@ -174,6 +176,7 @@ public class OptionsDialog extends Dialog {
                 extendedTimerButton.setSelected(false);
 
                 offTimerButton.setSelected(true);
+                timerCategory = "com.dralavia.fenratec.time.unlimited";
 
                 offTimerButton.setTextColor(ContextCompat.getColor(activity,R.color.colore_white));
 
@@ -206,6 +209,7 @@ public class OptionsDialog extends Dialog {
 
 
                 childDictionaryIcon.setSelected(true);
+                dictionaryType = "com.dralavia.fenratec.dictionary.child";
 
                 mainDictionaryIcon.setSelected(false);
 
@@ -233,6 +237,7 @@ public class OptionsDialog extends Dialog {
                 childDictionaryIcon.setSelected(false);
 
                 mainDictionaryIcon.setSelected(true);
+                dictionaryType = "com.dralavia.fenratec.dictionary.main";
 
                 extendedDictionaryIcon.setSelected(false);
 
@@ -259,6 +264,7 @@ public class OptionsDialog extends Dialog {
                 mainDictionaryIcon.setSelected(false);
 
                 extendedDictionaryIcon.setSelected(true);
+                dictionaryType = "com.dralavia.fenratec.dictionary.rare";
 
                 categoryDescription.setText(activity.getString(R.string.third_category));
 

@@ -3,12 +3,15 @@
  * connection is set up at once, product details come back for the products asked for, and the
  * billing flow answers USER_CANCELED. Only a test's own call to completePurchase completes a
  * purchase; the purchase history is empty unless a test sets it with setPurchaseHistory.
- * Listeners are called at once, on the calling thread.
+ * Setup is reported on the main thread after startConnection returns; the other listeners are
+ * called at once, on the calling thread.
  */
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -30,6 +33,7 @@ public class BillingClient {
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;
+    private volatile String lastLaunchedProductId;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -41,7 +45,9 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener stateListener) {
         ready = true;
-        stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+        // Like the real client, setup is reported later on the main thread, not inside this call.
+        new Handler(Looper.getMainLooper()).post(
+                () -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
     }
 
     public void endConnection() {
@@ -91,6 +97,7 @@ public class BillingClient {
         }
         for (BillingFlowParams.ProductDetailsParams p : params.getProductDetailsParamsList()) {
             Log.i(TAG, "billing flow for " + p.getProductDetails() + ": not paid");
+            lastLaunchedProductId = p.getProductDetails().getProductId();
         }
         if (listener != null) {
             listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "Not paid"), null);
@@ -165,6 +172,14 @@ public class BillingClient {
         List<String> ids = new ArrayList<>();
         Collections.addAll(ids, productIds);
         purchaseHistory = ids;
+    }
+
+    /**
+     * For tests: the product id of the last billing flow launched on the most recently built
+     * client, or null if none was launched on it.
+     */
+    public static synchronized String getLastLaunchedProductId() {
+        return lastBuilt == null ? null : lastBuilt.lastLaunchedProductId;
     }
 
     /**

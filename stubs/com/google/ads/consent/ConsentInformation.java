@@ -13,6 +13,7 @@ public class ConsentInformation {
     private static final String PREFS_NAME = "consent_information_standin";
     private static final String KEY_STATUS = "consent_status";
     private static final String KEY_IN_EEA_OR_UNKNOWN = "in_eea_or_unknown";
+    private static final String KEY_LAST_REQUEST = "last_request_publisher_ids";
 
     private final SharedPreferences prefs;
 
@@ -62,11 +63,20 @@ public class ConsentInformation {
      * requestConsentInfoUpdate: nothing is fetched; the listener gets the stored status.
      */
     public void m(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        prefs.edit().putString(KEY_LAST_REQUEST,
+                publisherIds == null ? "" : String.join(",", publisherIds)).apply();
         if (publisherIds == null || publisherIds.length == 0) {
             listener.b("No publisher IDs given");
             return;
         }
         listener.a(b());
+    }
+
+    /**
+     * For tests: the publisher IDs of the last m() call, comma-joined, or null before any.
+     */
+    public String getLastRequestedPublisherIds() {
+        return prefs.getString(KEY_LAST_REQUEST, null);
     }
 
     /**

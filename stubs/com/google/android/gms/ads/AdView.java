@@ -10,6 +10,7 @@ import android.view.View;
 
 public class AdView extends View {
     private AdListener adListener;
+    private AdRequest lastRequest;
 
     public AdView(Context context) {
         super(context);
@@ -23,10 +24,18 @@ public class AdView extends View {
         this.adListener = listener;
     }
 
+    /**
+     * For tests: the request last given to loadAd, or null before the first load.
+     */
+    public AdRequest getLastRequest() {
+        return lastRequest;
+    }
+
     public void loadAd(AdRequest request) {
         if (request == null) {
             throw new NullPointerException("request");
         }
+        lastRequest = request;
         if (adListener != null) {
             adListener.onAdLoaded();
         }
