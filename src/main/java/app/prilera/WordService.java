@@ -3,7 +3,6 @@ package app.prilera;
 import com.google.gson.JsonObject;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -16,7 +15,7 @@ public interface WordService {
      */
     @FormUrlEncoded
     @POST("makewordstotal.php")
-    Call<Response<JsonObject>> addWord(
+    Call<JsonObject> addWord(
             @Field("word") String word,
             @Field("comment") String comment,
             @Field("addremove") String addremove,
@@ -25,7 +24,7 @@ public interface WordService {
 
     @FormUrlEncoded
     @POST("makewordstotal.php")
-    Call<Response<JsonObject>> removeWord(
+    Call<JsonObject> removeWord(
             @Field("word") String word,
             @Field("comment") String comment,
             @Field("addremove") String addremove,

@@ -58,7 +58,7 @@ public class WordSubmitter {
         // Kept in fields because the async callback reads word after this method returns.
         word = newWord;
         comment = newComment;
-        Call<Response<JsonObject>> call;
+        Call<JsonObject> call;
         // A null action throws NullPointerException here. Any value other than "ADD" or "REMOVE"
         // shows an error and sends nothing.
         switch (action) {
@@ -82,9 +82,9 @@ public class WordSubmitter {
         }
 
         // The callbacks run later, after the constructor has returned.
-        call.enqueue(new Callback<Response<JsonObject>>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<Response<JsonObject>> call, Response<Response<JsonObject>> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     Log.i("response", "GOOD");
                     showStatusToast(R.drawable.check, activity.getString(R.string.the_word) + " '"
@@ -96,7 +96,7 @@ public class WordSubmitter {
             }
 
             @Override
-            public void onFailure(Call<Response<JsonObject>> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 // Every IOException, unknown host included, is shown as no internet.
                 if (throwable instanceof UnknownHostException || throwable instanceof IOException) {
                     showStatusToast(R.drawable.sad_smile, activity.getString(R.string.no_internet), true);
