@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -141,6 +142,9 @@ public class OtherScreensTest {
             assertEquals("The word 'otter' was sent to be added", toastText());
             assertTrue(screen.isFinishing());
         }
+        server.clearReceived();
+        sendWords(null, "ADD", "otter");
+        assertEquals("/android_connect/second_category.php", server.getReceived().get(0).path());
     }
 
     @Test
@@ -248,8 +252,9 @@ public class OtherScreensTest {
     }
 
     private Activity sendWords(String dictionary, String action, String word) {
-        context.getSharedPreferences("Scores", 0).edit()
-                .putString(P + "dictionary.type", P + "dictionary." + dictionary).commit();
+        SharedPreferences.Editor scores = context.getSharedPreferences("Scores", 0).edit();
+        (dictionary == null ? scores.remove(P + "dictionary.type")
+                : scores.putString(P + "dictionary.type", P + "dictionary." + dictionary)).commit();
         Intent intent = new Intent(context, SendWords.class)
                 .putExtra(P + "removeOrAdd", action)
                 .putExtra(action.equals("ADD") ? P + "wordToAdd" : P + "wordToRemove", word)
