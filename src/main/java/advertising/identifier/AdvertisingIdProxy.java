@@ -22,7 +22,7 @@ public final class AdvertisingIdProxy extends AdvertisingIdProxyBase implements
 	public final boolean setAdTrackingLimit(boolean options)
 			throws RemoteException {
 		Parcel localParcel1 = newRequestParcel();
-		ParcelUtil.writeBoolean(localParcel1, true);
+		ParcelUtil.writeBoolean(localParcel1, options);
 		Parcel localParcel2 = transactAndReadException(2, localParcel1);
 		boolean bool = ParcelUtil.readBoolean(localParcel2);
 		localParcel2.recycle();

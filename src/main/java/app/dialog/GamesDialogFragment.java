@@ -221,9 +221,8 @@ public class GamesDialogFragment extends DialogFragment {
                         startSignIn();
                     } else {
                         messageText.setText(getString(R.string.no_internet));
-                        // Text is only rewritten on sign-out; the label changes before the
-                        // asynchronous sign-out finishes.
-                        signInText.setText(R.string.sing_out_txt);
+                        // No account is signed in, so the label keeps offering sign-in.
+                        signInText.setText(R.string.sing_in_txt);
                     }
                 } else {
                     signOut2();
@@ -325,6 +324,7 @@ public class GamesDialogFragment extends DialogFragment {
                     message = getString(R.string.signin_other_error);
                 }
                 onDisconnected2();
+                messageText.setText(message);
             }
         }
     }

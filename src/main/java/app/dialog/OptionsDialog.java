@@ -638,6 +638,12 @@ public class OptionsDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
+                // Cancel drops a theme tap too: dialog and host go back to the stored theme.
+                if (settingsPrefs.getBoolean("com.dralavia.fenratec.newthemeselected", false)) {
+                    switchToColorTheme();
+                } else {
+                    switchToWoodTheme();
+                }
                 dismiss();
 
             }

@@ -73,7 +73,7 @@ public class ThemeSelectionDialog extends DialogFragment {
         messageView.setMovementMethod(new ScrollingMovementMethod());
 
         // Theme ids: -2 is the color theme, -1 the wood theme
-        if(prefs.getBoolean("com.dralavia.fenratec.newthemeselected", true)){
+        if(prefs.getBoolean("com.dralavia.fenratec.newthemeselected", false)){
             applyThemeBackground(-2);
             colorThemeSelected = true;
             updateButtonImages(colorThemeSelected);
@@ -94,6 +94,10 @@ public class ThemeSelectionDialog extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Closing drops the preview: the host goes back to the stored theme.
+                if(getContext() != null){
+                    ((MenuActivity)getContext()).applyTheme(prefs.getBoolean("com.dralavia.fenratec.newthemeselected", false) ? -2 : -1);
+                }
                 dismiss();
             }
         });

@@ -369,7 +369,10 @@ public class DailyRewardDialog extends DialogFragment {
         // targetHintColor.
         for (Map.Entry<Integer, HintType> entry : hintTypes.entrySet()) {
 
-            dayNewImages[day].setBackgroundResource(rewardBodyColor);
+            // The fifth slot keeps the background its theme branch gave it above.
+            if (day < 4) {
+                dayNewImages[day].setBackgroundResource(rewardBodyColor);
+            }
             if (entry.getValue() == HintType.REGULAR_HINT) {
                 dayCheckImages[day].setImageResource(dailyHintColor);
             } else {

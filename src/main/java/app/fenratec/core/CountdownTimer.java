@@ -42,7 +42,7 @@ public abstract class CountdownTimer {
         this.countDownInterval = countDownInterval;
     }
 
-    public final void cancel() {
+    public synchronized final void cancel() {
         this.handler.removeMessages(1);
         cancelled = true;
     }

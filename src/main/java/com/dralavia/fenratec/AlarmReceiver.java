@@ -42,14 +42,17 @@ public class AlarmReceiver extends BroadcastReceiver {
      private Context context;
      private boolean fetching;
      private long serverTime;
+     private PendingResult pendingResult;
     
         @Override
         public void onReceive(Context context, Intent intent) {
          System.out.println("ALARM_RECEIVER");
 
             // Kept in a field because the notification is built later in onPostExecute, after
-            // onReceive has returned.
+            // onReceive has returned. goAsync keeps the broadcast, and so the process, alive
+            // until onPostExecute finishes it.
             this.context=context;
+            pendingResult = goAsync();
 
             new  TimeFetchTask().execute();
            
@@ -215,6 +218,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             else {
                 Log.i("CALENDAR JULIK ",""+(serverTime-calender)/24*60*60);
             }
+            pendingResult.finish();
 
         }
     }

@@ -48,10 +48,10 @@ public class LocalAdClass extends Activity {
 	        	try {
 				      startActivity(myAppLinkToMarket);
 				   } catch (ActivityNotFoundException e) {
-					   // Retries the same market URI without the extra flags.
+					   // No store app: opens the web listing of gamePackage instead.
 					   startActivity(new 
 							    Intent(Intent.ACTION_VIEW, 
-							    Uri.parse(marketUrl)));
+							    Uri.parse("https://play.google.com/store/apps/details?id=" + gamePackage)));
 				   }
 	        	// The promotion closes after either launch attempt.
 	        	finish();

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -226,6 +228,19 @@ public class OtherScreensTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(LocalAdClass.marketUrl, store.getDataString());
         assertTrue(opened.isFinishing());
+
+        // No store app, only a browser: the web listing opens instead.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
+        LocalAdClass noStore = Robolectric.buildActivity(LocalAdClass.class).setup().get();
+        noStore.findViewById(R.id.adBackground).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + LocalAdClass.gamePackage,
+                shadowOf(noStore).getNextStartedActivity().getDataString());
     }
 
     @Test
