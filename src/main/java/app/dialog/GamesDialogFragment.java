@@ -37,7 +37,11 @@ import com.dralavia.fenratec.R;
 
 import app.fenratec.core.GameAssets;
 import game.support.ScreenSize;
-import p4.p_2;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.PlayersClient;
 
 
 /**
@@ -57,9 +61,9 @@ public class GamesDialogFragment extends DialogFragment {
     public Activity activity;
 
     private final int flags = 0;
-    private p_2 playersClient;
-    private p4.a_2 achievementsClient;
-    private p4.i_2 leaderboardsClient;
+    private PlayersClient playersClient;
+    private AchievementsClient achievementsClient;
+    private LeaderboardsClient leaderboardsClient;
     private GoogleSignInClient signInClient;
     private boolean interactive = false;
 
@@ -91,21 +95,21 @@ public class GamesDialogFragment extends DialogFragment {
             return;
         }
 
-        achievementsClient = p4.d_2.a(activity, googleSignInAccount);
-        leaderboardsClient = p4.d_2.b(activity, googleSignInAccount);
-        playersClient = p4.d_2.c(activity, googleSignInAccount);
+        achievementsClient = Games.getAchievementsClient(activity, googleSignInAccount);
+        leaderboardsClient = Games.getLeaderboardsClient(activity, googleSignInAccount);
+        playersClient = Games.getPlayersClient(activity, googleSignInAccount);
 
         // The greeting and the sign-out label are only touched in interactive mode. Without a
         // view, the clients are still set up.
         if (interactive) {
             signInText.setText(R.string.sing_out_txt);
-            Task<p4.j_2> playerTask = playersClient.c();
-            playerTask.addOnCompleteListener(new OnCompleteListener<p4.j_2>() {
+            Task<Player> playerTask = playersClient.getCurrentPlayer();
+            playerTask.addOnCompleteListener(new OnCompleteListener<Player>() {
                 @Override
-                public void onComplete(Task<p4.j_2> task) {
+                public void onComplete(Task<Player> task) {
                     String userName;
                     if (task.isSuccessful()) {
-                        userName = task.getResult().h();
+                        userName = task.getResult().getDisplayName();
                     } else {
                         logException(task.getException(), activity.getString(R.string.players_exception));
                         // A failed player lookup still greets the user, with "???" as the name.
@@ -236,7 +240,7 @@ public class GamesDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Signed in alone is not enough. The client only exists after onConnected2.
                 if (isSignedIn() && leaderboardsClient != null) {
-                    leaderboardsClient.d().addOnSuccessListener(new OnSuccessListener<Intent>() {
+                    leaderboardsClient.getAllLeaderboardsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
                         public void onSuccess(Intent intent) {
                             startActivityForResult(intent, 5001);
@@ -266,7 +270,7 @@ public class GamesDialogFragment extends DialogFragment {
                     }
                     // Unlocks are sent before the achievements screen is requested.
                     unlockAchievements();
-                    Task<Intent> intentTask = achievementsClient.b();
+                    Task<Intent> intentTask = achievementsClient.getAchievementsIntent();
                     intentTask.addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
                         public void onSuccess(Intent intent) {
@@ -401,14 +405,14 @@ public class GamesDialogFragment extends DialogFragment {
 
             Log.i("Level_Score", "" + scoreInOneGame);
 
-            p4.i_2 leaderboardsClient = p4.d_2.b(activity, GoogleSignIn.getLastSignedInAccount(activity));
-            leaderboardsClient.a(activity.getString(R.string.leaderboard_best_score_in_one_game), scoreInOneGame);
+            LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
+            leaderboardsClient.submitScore(activity.getString(R.string.leaderboard_best_score_in_one_game), scoreInOneGame);
 
-            leaderboardsClient = p4.d_2.b(activity, GoogleSignIn.getLastSignedInAccount(activity));
-            leaderboardsClient.a(activity.getString(R.string.leaderboard_total_score_summary), scoreSummary);
+            leaderboardsClient = Games.getLeaderboardsClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
+            leaderboardsClient.submitScore(activity.getString(R.string.leaderboard_total_score_summary), scoreSummary);
 
-            leaderboardsClient = p4.d_2.b(activity, GoogleSignIn.getLastSignedInAccount(activity));
-            leaderboardsClient.a(activity.getString(R.string.wins_count), winCount);
+            leaderboardsClient = Games.getLeaderboardsClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
+            leaderboardsClient.submitScore(activity.getString(R.string.wins_count), winCount);
 
 
         } else {
@@ -430,10 +434,10 @@ public class GamesDialogFragment extends DialogFragment {
             prefs = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             int scoreable = prefs.getInt("BestPercents", 0);
             if (scoreable == 100) {
-                achievementsClient.e(activity.getString(R.string.achievement_guessed_all_words100_result));
+                achievementsClient.unlock(activity.getString(R.string.achievement_guessed_all_words100_result));
             }
             if (scoreable >= 80) {
-                achievementsClient.e(activity.getString(R.string.achievement_guessed_80_of_words));
+                achievementsClient.unlock(activity.getString(R.string.achievement_guessed_80_of_words));
             }
 
             SharedPreferences scoresPrefs = activity.getSharedPreferences(scoresPrefsName, Context.MODE_PRIVATE);
@@ -443,19 +447,19 @@ public class GamesDialogFragment extends DialogFragment {
 
             if (scoreable > 20) {
                 Log.i("TanC", "trying to unlock");
-                achievementsClient.e("YOUR_ACHIEVEMENT_ID");
+                achievementsClient.unlock("YOUR_ACHIEVEMENT_ID");
             }
             if (scoreable >= 1000) {
-                achievementsClient.e(activity.getString(R.string.achievement_earn_1000_total_points));
+                achievementsClient.unlock(activity.getString(R.string.achievement_earn_1000_total_points));
             }
             if (scoreable >= 5000) {
-                achievementsClient.e(activity.getString(R.string.achievement_earn_5000_total_points));
+                achievementsClient.unlock(activity.getString(R.string.achievement_earn_5000_total_points));
             }
             if (scoreable >= 10000) {
-                achievementsClient.e(activity.getString(R.string.achievement_earn_10000_total_points));
+                achievementsClient.unlock(activity.getString(R.string.achievement_earn_10000_total_points));
             }
             if (scoreable >= 50000) {
-                achievementsClient.e(activity.getString(R.string.achievement_earn_50000_total_points));
+                achievementsClient.unlock(activity.getString(R.string.achievement_earn_50000_total_points));
             }
         } else {
             if (interactive) {

@@ -36,13 +36,13 @@ public class ConsentManager {
 
         AdRequest adRequest = null;
         ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
-        boolean isEeaUser =   consentInformation.h();
+        boolean isEeaUser =   consentInformation.isRequestLocationInEeaOrUnknown();
         // The status is fetched again at each check rather than being stored once.
-        if (isEeaUser && (consentInformation.b() == ConsentStatus.PERSONALIZED)) {
+        if (isEeaUser && (consentInformation.getConsentStatus() == ConsentStatus.PERSONALIZED)) {
             System.out.println("Consent Ad PERSON : EU +");
             adRequest = new AdRequest.Builder().build();
         }
-        if ((consentInformation.b() == ConsentStatus.NON_PERSONALIZED)) {
+        if ((consentInformation.getConsentStatus() == ConsentStatus.NON_PERSONALIZED)) {
             System.out.println("Consent Ad NON-PERSON : -");
             Bundle extras = new Bundle();
             // The npa value of 1 tells AdMob to serve only non-personalized ads.
@@ -52,7 +52,7 @@ public class ConsentManager {
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
-        if ((isEeaUser && (consentInformation.b() == ConsentStatus.UNKNOWN))) {
+        if ((isEeaUser && (consentInformation.getConsentStatus() == ConsentStatus.UNKNOWN))) {
             System.out.println("Consent Ad NON-PERSON : EU UNKNOWN");
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -61,7 +61,7 @@ public class ConsentManager {
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
-        if ((!isEeaUser && (consentInformation.b() == ConsentStatus.UNKNOWN))) {
+        if ((!isEeaUser && (consentInformation.getConsentStatus() == ConsentStatus.UNKNOWN))) {
             System.out.println("Consent Ad PERSON : NON EU UNKNOWN");
             adRequest = new AdRequest.Builder().build();
         }
@@ -79,7 +79,7 @@ public class ConsentManager {
 
     public static void resetConsentState(Activity activity) {
         ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
-        consentInformation.o();
+        consentInformation.reset();
     }
 
     public void showConsentForm() {
@@ -90,42 +90,42 @@ public class ConsentManager {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        // Assigned before m() so the load callback can reach the form through this field.
+        // Assigned before load() so the load callback can reach the form through this field.
         consentForm = new ConsentForm.Builder(activity, privacyUrl)
-                .h(new ConsentFormListener() {
+                .withListener(new ConsentFormListener() {
                     @Override
-                    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Consent form was closed.
                         System.out.println("Consent form closed");
                         System.out.println("Consent form closed status " + consentStatus);
                     }
 
                     @Override
-                    public void b(String errorDescription) {
+                    public void onConsentFormError(String errorDescription) {
                         // Consent form error.
                         System.out.println("Consent form error " + errorDescription);
                     }
 
                     @Override
-                    public void c() {
+                    public void onConsentFormLoaded() {
                         // Consent form loaded successfully.
                         System.out.println("Consent form loaded");
                         // The form is shown only from this callback, and only while the activity
                         // is not finishing.
-                        if (!activity.isFinishing()) consentForm.n();
+                        if (!activity.isFinishing()) consentForm.show();
                     }
 
                     @Override
-                    public void d() {
+                    public void onConsentFormOpened() {
                         // Consent form open.
                         System.out.println("Consent form displayed");
                     }
                 })
-                .j()
-                .i()
-                .g();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
         // Nothing is displayed here; display waits for the callback above.
-        consentForm.m();
+        consentForm.load();
     }
 
     public void requestConsentUpdate() {
@@ -134,22 +134,22 @@ public class ConsentManager {
 
         // On success the form is shown only to EEA users with an unknown status. A failed update
         // only logs.
-        consentInformation.m(PUBLISHER_IDS, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(PUBLISHER_IDS, new ConsentInfoUpdateListener() {
 
                     @Override
-                    public void a(ConsentStatus consentStatus) {
+                    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                         // User's consent status successfully updated.
                         System.out.println("Consent info updated " + consentStatus);
                         // Reads from a fresh instance instead of the outer local variable.
                         ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
-                        boolean isEeaUser =   consentInformation.h();
+                        boolean isEeaUser =   consentInformation.isRequestLocationInEeaOrUnknown();
                         if(isEeaUser && consentStatus == ConsentStatus.UNKNOWN){
                             showConsentForm();
                         }
                     }
 
                     @Override
-                    public void b(String errorDescription) {
+                    public void onFailedToUpdateConsentInfo(String errorDescription) {
                         // User's consent status failed to update.
                         System.out.println("Consent info updated failed");
                     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google consent SDK's ConsentForm and its Builder. No form is shown: m()
- * (load) reports loaded, n() (show) reports opened and then closed with the stored status,
+ * Stand-in for the Google consent SDK's ConsentForm and its Builder. No form is shown: load()
+ * reports loaded, show() reports opened and then closed with the stored status,
  * which it leaves as it was, since the stand-in cannot know the user's choice.
  */
 package com.google.ads.consent;
@@ -22,28 +22,22 @@ public class ConsentForm {
         };
     }
 
-    /**
-     * load
-     */
-    public void m() {
+    public void load() {
         if (privacyUrl == null) {
-            listener.b("No privacy policy URL");
+            listener.onConsentFormError("No privacy policy URL");
             return;
         }
         loaded = true;
-        listener.c();
+        listener.onConsentFormLoaded();
     }
 
-    /**
-     * show
-     */
-    public void n() {
+    public void show() {
         if (!loaded) {
-            listener.b("Consent form is not ready to be displayed");
+            listener.onConsentFormError("Consent form is not ready to be displayed");
             return;
         }
-        listener.d();
-        listener.a(ConsentInformation.getInstance(context).b(), false);
+        listener.onConsentFormOpened();
+        listener.onConsentFormClosed(ConsentInformation.getInstance(context).getConsentStatus(), false);
     }
 
     public static class Builder {
@@ -56,32 +50,26 @@ public class ConsentForm {
             this.privacyUrl = privacyUrl;
         }
 
-        /**
-         * withListener
-         */
-        public Builder h(ConsentFormListener listener) {
+        public Builder withListener(ConsentFormListener listener) {
             this.listener = listener;
             return this;
         }
 
         /**
-         * withPersonalizedAdsOption: the stand-in shows no choices, so this changes nothing.
+         * The stand-in shows no choices, so this changes nothing.
          */
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
         /**
-         * withNonPersonalizedAdsOption: the stand-in shows no choices, so this changes nothing.
+         * The stand-in shows no choices, so this changes nothing.
          */
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        /**
-         * build
-         */
-        public ConsentForm g() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

@@ -1,20 +1,19 @@
 /*
- * Stand-in for the Google consent SDK's ConsentFormListener: a() form closed (status, user
- * prefers ad-free), b() form error, c() form loaded, d() form opened.
+ * Stand-in for the Google consent SDK's ConsentFormListener.
  */
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
 
-    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
     }
 
-    public void b(String errorDescription) {
+    public void onConsentFormError(String errorDescription) {
     }
 
-    public void c() {
+    public void onConsentFormLoaded() {
     }
 
-    public void d() {
+    public void onConsentFormOpened() {
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google consent SDK's ConsentInformation. The consent status is kept on the
  * device in SharedPreferences of its own: UNKNOWN until set, UNKNOWN again after reset. No
- * location lookup is made, so the user's region stays unknown and h() answers true unless a
+ * location lookup is made, so the user's region stays unknown and isRequestLocationInEeaOrUnknown() answers true unless a
  * test sets the region with setRequestLocationInEeaOrUnknown.
  */
 package com.google.ads.consent;
@@ -27,23 +27,23 @@ public class ConsentInformation {
     }
 
     /**
-     * isRequestLocationInEeaOrUnknown: true while the region is unknown.
+     * True while the region is unknown.
      */
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return prefs.getBoolean(KEY_IN_EEA_OR_UNKNOWN, true);
     }
 
     /**
-     * For tests: sets what h() answers, as a location lookup would.
+     * For tests: sets what isRequestLocationInEeaOrUnknown() answers, as a location lookup would.
      */
     public void setRequestLocationInEeaOrUnknown(boolean inEeaOrUnknown) {
         prefs.edit().putBoolean(KEY_IN_EEA_OR_UNKNOWN, inEeaOrUnknown).apply();
     }
 
     /**
-     * getConsentStatus: the stored status, UNKNOWN until one is set.
+     * The stored status, UNKNOWN until one is set.
      */
-    public ConsentStatus b() {
+    public ConsentStatus getConsentStatus() {
         String stored = prefs.getString(KEY_STATUS, null);
         if (stored == null) {
             return ConsentStatus.UNKNOWN;
@@ -60,29 +60,29 @@ public class ConsentInformation {
     }
 
     /**
-     * requestConsentInfoUpdate: nothing is fetched; the listener gets the stored status.
+     * Nothing is fetched; the listener gets the stored status.
      */
-    public void m(String[] publisherIds, ConsentInfoUpdateListener listener) {
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
         prefs.edit().putString(KEY_LAST_REQUEST,
                 publisherIds == null ? "" : String.join(",", publisherIds)).apply();
         if (publisherIds == null || publisherIds.length == 0) {
-            listener.b("No publisher IDs given");
+            listener.onFailedToUpdateConsentInfo("No publisher IDs given");
             return;
         }
-        listener.a(b());
+        listener.onConsentInfoUpdated(getConsentStatus());
     }
 
     /**
-     * For tests: the publisher IDs of the last m() call, comma-joined, or null before any.
+     * For tests: the publisher IDs of the last requestConsentInfoUpdate call, comma-joined, or null before any.
      */
     public String getLastRequestedPublisherIds() {
         return prefs.getString(KEY_LAST_REQUEST, null);
     }
 
     /**
-     * reset: forgets the stored status, which reads as UNKNOWN again.
+     * Forgets the stored status, which reads as UNKNOWN again.
      */
-    public void o() {
+    public void reset() {
         prefs.edit().remove(KEY_STATUS).apply();
     }
 }

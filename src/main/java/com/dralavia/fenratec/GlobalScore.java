@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 /**
  * Screen shown after a game for sign-in, achievements and leaderboards. Achievement unlocks and
@@ -97,12 +99,12 @@ public class GlobalScore extends Activity implements
 
         // Shown in the greeting when no player is returned.
         String name = "???";
-        com.google.android.gms.games.h player = Games.i.a(apiClient);
+        Player player = Games.Players.getCurrentPlayer(apiClient);
         if (player == null) {
             Log.w("TanC", "mGamesClient.getCurrentPlayer() is NULL!");
 
         } else
-            name = player.b0();
+            name = player.getDisplayName();
 
         // Set the greeting
         winText.setText("Hello " + name + "! Now you can view Global Leaderboards and Achievements ");
@@ -183,7 +185,7 @@ public class GlobalScore extends Activity implements
         // When not connected, every call shows its own toast. Calling this for several
         // achievements stacks several toasts.
         if (isApiConnected()) {
-            Games.g.b(apiClient, getString(achievementId));
+            Games.Achievements.unlock(apiClient, getString(achievementId));
         } else {
             final String msg = getString(R.string.achievement) + ": " + fallbackString;
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -222,8 +224,8 @@ public class GlobalScore extends Activity implements
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         builder.addConnectionCallbacks(this);
         builder.addOnConnectionFailedListener(this);
-        builder.addApi(Games.e);
-        builder.addScope(Games.d);
+        builder.addApi(Games.API);
+        builder.addScope(Games.SCOPE_GAMES);
         apiClient = builder.build();
         activity = this;
         showAchievementsButton = (Button) findViewById(R.id.show_achi);
@@ -249,7 +251,7 @@ public class GlobalScore extends Activity implements
             public void onClick(View view) {
                 // Cleared so that a failure after signing out is not resolved automatically.
                 signInRequested = false;
-                Games.d(apiClient);
+                Games.signOut(apiClient);
                 if(apiClient.isConnected()) {
                     apiClient.disconnect();
                     winText.setText(R.string.signed_out_greeting);
@@ -265,7 +267,7 @@ public class GlobalScore extends Activity implements
                     // Earned achievements are unlocked from stored preferences just before the
                     // list is shown, so the list reflects them.
                     unlockEarnedAchievements();
-                    startActivityForResult(Games.g.a(apiClient), 5000);
+                    startActivityForResult(Games.Achievements.getAchievementsIntent(apiClient), 5000);
                 } else {
                     DialogHelper.createAlertDialog(activity,
                             getString(R.string.achievements_not_available)).show();
@@ -287,16 +289,16 @@ public class GlobalScore extends Activity implements
                         return;
                     }
 
-                    com.google.android.gms.games.q.a_2 leaderboards = Games.h;
+                    Leaderboards leaderboards = Games.Leaderboards;
 
                     // levelScore is the stored best percentage, 0 to 100. All three values are
                     // submitted each time the leaderboards are opened.
-                    leaderboards.b(apiClient, getString(R.string.leaderboard_best_score_in_one_game), levelScore);
-                    leaderboards.b(apiClient, getString(R.string.leaderboard_total_score_summary), totalScore);
-                    leaderboards.b(apiClient, getString(R.string.wins_count), winCount);
+                    leaderboards.submitScore(apiClient, getString(R.string.leaderboard_best_score_in_one_game), levelScore);
+                    leaderboards.submitScore(apiClient, getString(R.string.leaderboard_total_score_summary), totalScore);
+                    leaderboards.submitScore(apiClient, getString(R.string.wins_count), winCount);
 
 
-                    startActivityForResult(leaderboards.a(apiClient), 5001);
+                    startActivityForResult(leaderboards.getAllLeaderboardsIntent(apiClient), 5001);
                 } else {
                     DialogHelper.createAlertDialog(activity, getString(R.string.leaderboards_not_available)).show();
                 }

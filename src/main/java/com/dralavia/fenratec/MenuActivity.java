@@ -437,7 +437,7 @@ public class MenuActivity extends AppCompatActivity {
         ScreenSize.initScreenSize(getWindowManager());
         Log.i("wmx_resume", "resume called");
         // The GDPR button is only ever hidden here, never made visible again in this class.
-        if (!ConsentInformation.getInstance(getApplicationContext()).h()) {
+        if (!ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
             gdprButton.setVisibility(View.GONE);
         }
         // onStart runs before onResume, so on the first start onStart checks adsRemoved while it

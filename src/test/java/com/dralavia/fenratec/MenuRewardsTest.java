@@ -120,10 +120,10 @@ public class MenuRewardsTest {
         idle();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(ctx).b());
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(ctx).getConsentStatus());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(ConsentStatus.UNKNOWN, ConsentInformation.getInstance(ctx).b());
+        assertEquals(ConsentStatus.UNKNOWN, ConsentInformation.getInstance(ctx).getConsentStatus());
     }
 
     @Test

@@ -1,10 +1,12 @@
 /*
- * Stand-in for Play Games services' Games entry point (GoogleApiClient style). e is a real Api of
- * play-services-base whose client never connects: with no Play Games service here, connecting
- * reports API_UNAVAILABLE. Unlocks and scores are kept in GamesRecord; the intents open nothing.
+ * Stand-in for Play Games services' Games entry point, for GoogleApiClient and for the clients
+ * of a signed-in account. API is a real Api of play-services-base whose client never connects:
+ * with no Play Games service here, connecting reports API_UNAVAILABLE. Unlocks and scores are
+ * kept in GamesRecord; the intents open nothing.
  */
 package com.google.android.gms.games;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -12,6 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Api;
@@ -22,7 +25,8 @@ import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.IAccountAccessor;
-import com.google.android.gms.games.q.a_2;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -32,11 +36,9 @@ import java.util.Set;
 public final class Games {
     private static final String TAG = "Games";
 
-    /** SCOPE_GAMES */
-    public static final Scope d = new Scope("https://www.googleapis.com/auth/games");
+    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
 
-    /** API */
-    public static final Api<Api.ApiOptions.NoOptions> e = new Api<>("Games.API",
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("Games.API",
             new Api.AbstractClientBuilder<OfflineClient, Api.ApiOptions.NoOptions>() {
                 @Override
                 public OfflineClient buildClient(Context context, Looper looper, ClientSettings settings,
@@ -48,60 +50,36 @@ public final class Games {
             },
             new Api.ClientKey<OfflineClient>());
 
-    /** Achievements */
-    public static final Achievements g = new Achievements();
+    public static final Achievements Achievements = new Achievements();
 
-    /** Leaderboards */
-    public static final a_2 h = new a_2();
+    public static final Leaderboards Leaderboards = new Leaderboards();
 
-    /** Players */
-    public static final Players i = new Players();
+    public static final Players Players = new Players();
 
     private Games() {
     }
 
+    public static AchievementsClient getAchievementsClient(Activity activity, GoogleSignInAccount account) {
+        return new AchievementsClient();
+    }
+
+    public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
+        return new LeaderboardsClient();
+    }
+
+    public static PlayersClient getPlayersClient(Activity activity, GoogleSignInAccount account) {
+        return new PlayersClient(account);
+    }
+
     /**
-     * signOut: the stand-in holds no sign-in to clear.
+     * The stand-in holds no sign-in to clear.
      */
-    public static void d(GoogleApiClient client) {
+    public static void signOut(GoogleApiClient client) {
         Log.i(TAG, "signOut (stand-in, nothing to clear)");
     }
 
-    public static final class Achievements {
-
-        private Achievements() {
-        }
-
-        /**
-         * getAchievementsIntent
-         */
-        public Intent a(GoogleApiClient client) {
-            return GamesRecord.achievementsIntent();
-        }
-
-        /**
-         * unlock
-         */
-        public void b(GoogleApiClient client, String achievementId) {
-            GamesRecord.unlock(achievementId);
-        }
-    }
-
-    public static final class Players {
-
-        private Players() {
-        }
-
-        /**
-         * getCurrentPlayer: null, as no player is known without the service.
-         */
-        public com.google.android.gms.games.h a(GoogleApiClient client) {
-            return null;
-        }
-    }
-
     /**
-     * The client behind e. It never connects: connecting reports API_UNAVAILABLE.
+     * The client behind API. It never connects: connecting reports API_UNAVAILABLE.
      */
     private static final class OfflineClient implements Api.Client {
         private final Handler handler;

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for Play Games services (Games and the p4 clients): keeps, in memory, the
+ * Part of the stand-in for Play Games services (Games and its clients): keeps, in memory, the
  * achievement unlocks and leaderboard scores the stand-in clients were given, for tests to read.
  * Nothing is sent anywhere.
  */
