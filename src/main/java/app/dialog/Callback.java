@@ -1,9 +1,9 @@
 package app.dialog;
 
 /**
- * Listener with separate success and error hooks. Neither hook carries a value.
+ * Host hooks for a confirmed remove-ads purchase and a confirmed exit. Neither hook carries a value.
  */
 public interface Callback {
-    void onDone();
-    void onError();
+    void onRemoveAdsConfirmed();
+    void onExitConfirmed();
 }

@@ -77,9 +77,9 @@ public class ExitDialogFragment extends androidx.fragment.app.DialogFragment {
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Callback) getContext()).onError();
-                // The host from getContext() must implement Callback or the cast throws; onError runs
-                // before the dismiss.
+                ((Callback) getContext()).onExitConfirmed();
+                // The host from getContext() must implement Callback or the cast throws;
+                // onExitConfirmed runs before the dismiss.
                 dismiss();
             }
         });

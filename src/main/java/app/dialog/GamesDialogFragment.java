@@ -89,7 +89,7 @@ public class GamesDialogFragment extends DialogFragment {
      * The three clients are created here on every successful sign-in, whether silent or from the
      * sign-in screen. Until this runs they stay null even if an account is already signed in.
      */
-    private void onConnected2(GoogleSignInAccount googleSignInAccount) {
+    private void onConnected(GoogleSignInAccount googleSignInAccount) {
         Log.d("TanC", "onConnected(): connected to Google APIs");
         if (activity == null) {
             return;
@@ -129,7 +129,7 @@ public class GamesDialogFragment extends DialogFragment {
      * The clients are cleared on every disconnect, so the button handlers fall back to their "not
      * available" messages.
      */
-    private void onDisconnected2() {
+    private void onDisconnected() {
         Log.d("TanC", "onDisconnected()");
         if (activity == null) {
             return;
@@ -150,7 +150,7 @@ public class GamesDialogFragment extends DialogFragment {
         }
     }
 
-    private void signOut2() {
+    private void signOut() {
         Log.d("TanC", "signOut()");
 
         // With no last signed-in account this only logs a warning, and no disconnect runs.
@@ -166,7 +166,7 @@ public class GamesDialogFragment extends DialogFragment {
                 boolean successful = task.isSuccessful();
                 Log.d("TanC", "signOut(): " + (successful ? "success" : "failed"));
                 // This runs whether sign-out succeeded or failed.
-                onDisconnected2();
+                onDisconnected();
             }
         });
     }
@@ -190,7 +190,7 @@ public class GamesDialogFragment extends DialogFragment {
         achievementsButton = (Button) v.findViewById(R.id.timerExtended);
         closeButton = (ImageView) v.findViewById(R.id.closeCross);
         messageText = (TextView) v.findViewById(R.id.dialog_global_text);
-        // This is reset here, then set to true by the signInSilently2 call below.
+        // This is reset here, then set to true by the signInSilently call below.
         interactive = false;
         titleText = v.findViewById(R.id.settings_dialog_title);
         backgroundView = v.findViewById(R.id.dialog_bg);
@@ -206,9 +206,9 @@ public class GamesDialogFragment extends DialogFragment {
         signInText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(wm, 18));
 
 
-        // The activity field is assigned above. With interactive set to true, signInSilently2 does
+        // The activity field is assigned above. With interactive set to true, signInSilently does
         // not overwrite it.
-        signInSilently2(activity, true);
+        signInSilently(activity, true);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class GamesDialogFragment extends DialogFragment {
                         signInText.setText(R.string.sing_in_txt);
                     }
                 } else {
-                    signOut2();
+                    signOut();
                     signInText.setText(R.string.sing_in_txt);
                 }
             }
@@ -238,7 +238,7 @@ public class GamesDialogFragment extends DialogFragment {
         leaderboardsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Signed in alone is not enough. The client only exists after onConnected2.
+                // Signed in alone is not enough. The client only exists after onConnected.
                 if (isSignedIn() && leaderboardsClient != null) {
                     leaderboardsClient.getAllLeaderboardsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
@@ -321,21 +321,21 @@ public class GamesDialogFragment extends DialogFragment {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
                 Log.i("TanC", "result good... calling connected");
-                onConnected2(result.getSignInAccount());
+                onConnected(result.getSignInAccount());
             } else {
                 String message = result.getStatus().getStatusMessage();
                 if (message == null || message.isEmpty()) {
                     message = getString(R.string.signin_other_error);
                 }
-                onDisconnected2();
+                onDisconnected();
                 messageText.setText(message);
             }
         }
     }
 
     // -2 selects the colour theme, any other value the wood theme
-    public void applyTheme(int resId) {
-        if (resId == -2) {
+    public void applyTheme(int theme) {
+        if (theme == -2) {
             titleText.setBackgroundResource(R.drawable.dialogue_top);
             messageText.setBackgroundResource(R.drawable.dialg_hole_color);
             backgroundView.setBackgroundResource(R.drawable.dialogue_bg_bottom);
@@ -361,7 +361,7 @@ public class GamesDialogFragment extends DialogFragment {
      * With interactive false, the passed activity replaces the stored one. With true, the field
      * must already be set.
      */
-    public void signInSilently2(Activity activity, boolean interactive) {
+    public void signInSilently(Activity activity, boolean interactive) {
         this.interactive = interactive;
         if (!interactive) this.activity = activity;
         Log.d("TanC", "signInSilently()");
@@ -382,10 +382,10 @@ public class GamesDialogFragment extends DialogFragment {
                     public void onComplete(Task<GoogleSignInAccount> task) {
                         if (task.isSuccessful()) {
                             Log.d("TanC", "signInSilently(): success");
-                            onConnected2(task.getResult());
+                            onConnected(task.getResult());
                         } else {
                             Log.d("TanC", "signInSilently(): failure", task.getException());
-                            onDisconnected2();
+                            onDisconnected();
                         }
                     }
                 });

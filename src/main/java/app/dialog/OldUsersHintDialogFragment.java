@@ -114,9 +114,9 @@ public class OldUsersHintDialogFragment extends DialogFragment {
     }
 
     // -2 selects the colour theme, any other value the wood theme
-    public void applyTheme(int resId) {
+    public void applyTheme(int theme) {
         // Unlike the games dialog, this also swaps the close cross image and the title colour.
-        if (resId == -2) {
+        if (theme == -2) {
             backgroundView.setBackgroundResource(R.drawable.dialogue_bg_bottom);
             titleText.setBackgroundResource(R.drawable.dialogue_top);
             messageText.setBackgroundResource(R.drawable.dialg_hole_color);

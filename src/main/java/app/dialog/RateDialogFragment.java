@@ -79,7 +79,7 @@ public class RateDialogFragment extends androidx.fragment.app.DialogFragment {
             }
         });
         // The stars image shares the timerStandard id. Tapping it opens the store too, and rateApp
-        // already ends with H1.
+        // already ends with dismiss().
         view.findViewById(R.id.timerStandard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

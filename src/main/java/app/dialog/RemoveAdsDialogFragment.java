@@ -22,7 +22,7 @@ import game.support.ScreenSize;
 
 /**
  * Remove-ads prompt. The exit button reports to the host, while OK and the close cross only call
- * H1.
+ * dismiss().
  */
 public class RemoveAdsDialogFragment extends androidx.fragment.app.DialogFragment {
     SharedPreferences prefs;
@@ -81,12 +81,12 @@ public class RemoveAdsDialogFragment extends androidx.fragment.app.DialogFragmen
             }
         });
 
-        // onDone runs before H1. Whatever getActivity() returns must implement Callback, or this click
-        // throws ClassCastException.
+        // onRemoveAdsConfirmed runs before dismiss(). Whatever getActivity() returns must implement
+        // Callback, or this click throws ClassCastException.
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Callback) getActivity()).onDone();
+                ((Callback) getActivity()).onRemoveAdsConfirmed();
                 dismiss();
             }
         });

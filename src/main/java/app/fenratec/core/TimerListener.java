@@ -6,5 +6,5 @@ package app.fenratec.core;
 public interface TimerListener {
     void onAdsRemoved();
 
-    void onStart2();
+    void onPurchaseGranted();
 }

@@ -188,12 +188,12 @@ public class GamePlay extends AppCompatActivity implements Callback, DictionaryL
     }
 
     @Override
-    public void onDone() {
+    public void onRemoveAdsConfirmed() {
         billingHelper.purchaseProduct(PurchaseManager.ProductId.REMOVE_ADS.ordinal());
     }
 
     @Override
-    public void onError() {
+    public void onExitConfirmed() {
         finish();
     }
 

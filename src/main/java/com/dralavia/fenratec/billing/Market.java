@@ -140,7 +140,7 @@ public class Market extends AppCompatActivity implements View.OnClickListener, T
     }
 
     @Override
-    public void onStart2() {
+    public void onPurchaseGranted() {
         finish();
     }
 

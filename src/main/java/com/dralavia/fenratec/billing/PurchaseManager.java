@@ -211,7 +211,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             }
         }
         if (activity instanceof TimerListener) {
-            ((TimerListener) activity).onStart2();
+            ((TimerListener) activity).onPurchaseGranted();
         }
 
     }
