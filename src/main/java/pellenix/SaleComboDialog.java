@@ -20,8 +20,8 @@ import com.dralavia.fenratec.billing.PurchaseManager;
 import game.support.ScreenSize;
 
 /**
- * Sale offer dialog for the COMBO_SALE product. Here buyButton holds the close cross and only
- * dismisses. closeButton holds the exitDialogOkBtn view and starts the purchase.
+ * Sale offer dialog for the COMBO_SALE product. The close cross and the OK button only dismiss it.
+ * The buy button starts that purchase and then dismisses.
  */
 public class SaleComboDialog extends DialogFragment {
 
@@ -30,9 +30,9 @@ public class SaleComboDialog extends DialogFragment {
     TextView messageView;
     TextView oldPriceText;
     TextView okButton;
-    ImageView buyButton, backgroundView;
+    ImageView closeButton, backgroundView;
     SharedPreferences prefs;
-    TextView closeButton;
+    TextView buyButton;
 
 
     /**
@@ -57,12 +57,9 @@ public class SaleComboDialog extends DialogFragment {
         View dialogLayout = requireActivity().getLayoutInflater().inflate(R.layout.dialog_sale_combo, null);
         this.backgroundView = (ImageView) dialogLayout.findViewById(R.id.dialog_bg);
         this.titleView = (TextView) dialogLayout.findViewById(R.id.settings_dialog_title);
-        // The closeCross view is stored in buyButton. Its click only dismisses.
-        this.buyButton = (ImageView) dialogLayout.findViewById(R.id.closeCross);
+        this.closeButton = (ImageView) dialogLayout.findViewById(R.id.closeCross);
         this.messageView = (TextView) dialogLayout.findViewById(R.id.dialog_global_text);
-        // The exitDialogOkBtn view is stored in closeButton, and it is the one that launches the
-        // purchase.
-        this.closeButton = (TextView) dialogLayout.findViewById(R.id.exitDialogOkBtn);
+        this.buyButton = (TextView) dialogLayout.findViewById(R.id.exitDialogOkBtn);
         this.okButton = (TextView) dialogLayout.findViewById(R.id.btn_result_ok);
         this.oldPriceText = (TextView) dialogLayout.findViewById(R.id.oldPriceComboTxt);
         WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -71,10 +68,10 @@ public class SaleComboDialog extends DialogFragment {
         this.titleView.setTextSize(1, ScreenSize.scaleForScreen(windowManager, 25));
         this.messageView.setTextSize(1, ScreenSize.scaleForScreen(windowManager, 18));
         this.oldPriceText.setTextSize(1, ScreenSize.scaleForScreen(windowManager, 18));
-        this.closeButton.setTextSize(1, ScreenSize.scaleForScreen(windowManager, 22));
+        this.buyButton.setTextSize(1, ScreenSize.scaleForScreen(windowManager, 22));
         this.okButton.setTextSize(1, ScreenSize.scaleForScreen(windowManager, 22));
         this.messageView.setMovementMethod(new ScrollingMovementMethod());
-        this.buyButton.setOnClickListener(new View.OnClickListener() {
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
             }
@@ -84,7 +81,7 @@ public class SaleComboDialog extends DialogFragment {
                 dismiss();
             }
         });
-        this.closeButton.setOnClickListener(new View.OnClickListener() {
+        this.buyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The product is passed by its enum position, so reordering the ProductId
                 // constants changes which product is bought.
@@ -114,10 +111,9 @@ public class SaleComboDialog extends DialogFragment {
             this.backgroundView.setBackgroundResource(R.drawable.dialogue_bg_bottom);
             this.titleView.setBackgroundResource(R.drawable.dialogue_top);
             this.messageView.setBackgroundResource(R.drawable.dialg_hole_color);
-            this.closeButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
+            this.buyButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
             this.okButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
-            // buyButton gets the close-cross image because it holds the closeCross view.
-            this.buyButton.setBackgroundResource(R.drawable.x_color);
+            this.closeButton.setBackgroundResource(R.drawable.x_color);
             this.messageView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_colortheme));
             this.titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_colortheme));
             return;
@@ -125,9 +121,9 @@ public class SaleComboDialog extends DialogFragment {
         this.backgroundView.setBackgroundResource(R.drawable.dialogue_bg_wood);
         this.titleView.setBackgroundResource(R.drawable.dialogue_top_wood);
         this.messageView.setBackgroundResource(R.drawable.dialg_hole_wood);
-        this.closeButton.setBackgroundResource(R.drawable.old_buttons_bg);
+        this.buyButton.setBackgroundResource(R.drawable.old_buttons_bg);
         this.okButton.setBackgroundResource(R.drawable.old_buttons_bg);
-        this.buyButton.setBackgroundResource(R.drawable.close_wood);
+        this.closeButton.setBackgroundResource(R.drawable.close_wood);
         this.messageView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_wood));
         this.titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_wood));
     }

@@ -66,9 +66,9 @@ public class ShadowDrawer {
             path.moveTo(rect.centerX(), rect.centerY());
             path.arcTo(rect, startAngle, sweepAngle);
             path.close();
-            float f = -cornerOffset;
+            float inset = -cornerOffset;
             // A negative inset grows the rect by cornerOffset on every side.
-            rect.inset(f, f);
+            rect.inset(inset, inset);
             ShadowDrawer.CORNER_COLORS[0] = 0;
             ShadowDrawer.CORNER_COLORS[1] = this.shadowColor;
             ShadowDrawer.CORNER_COLORS[2] = this.shadowMidColor;

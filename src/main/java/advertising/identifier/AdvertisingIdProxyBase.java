@@ -37,9 +37,9 @@ public class AdvertisingIdProxyBase implements IInterface {
 	 * before reading arguments.
 	 */
 	protected final Parcel newRequestParcel() {
-		Parcel parces = Parcel.obtain();
-		parces.writeInterfaceToken(this.descriptor);
-		return parces;
+		Parcel data = Parcel.obtain();
+		data.writeInterfaceToken(this.descriptor);
+		return data;
 	}
 
 	protected AdvertisingIdProxyBase(IBinder binder, String descriptor) {

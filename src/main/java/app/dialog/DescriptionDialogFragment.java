@@ -27,12 +27,12 @@ public class DescriptionDialogFragment extends androidx.fragment.app.DialogFragm
     TextView titleView;
     ImageView closeButton;
     ImageView backgroundView;
-    ImageView timerView;
+    ImageView iconView;
     SharedPreferences prefs;
 
     private final int defaultValue = 0;
     private String targetWord, dialogText, letters;
-    private CheckBox woodCheckBox;
+    private CheckBox reportCheckBox;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -54,19 +54,18 @@ public class DescriptionDialogFragment extends androidx.fragment.app.DialogFragm
         titleView = v.findViewById(R.id.settings_dialog_title);
         closeButton = v.findViewById(R.id.closeCross);
         messageView = v.findViewById(R.id.dialog_global_text);
-        timerView = v.findViewById(R.id.timerStandard);
+        iconView = v.findViewById(R.id.timerStandard);
         okButton = v.findViewById(R.id.btn_result_ok);
-        woodCheckBox = v.findViewById(R.id.wood_button);
+        reportCheckBox = v.findViewById(R.id.wood_button);
 
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-        // The title and OK sizes are scaled from 25, not 28 as the variable name suggests.
-        float resultFontSize28 = ScreenSize.scaleForScreen(wm, 25);
-        float resultFontSize18 = ScreenSize.scaleForScreen(wm, 18);
+        float titleFontSize = ScreenSize.scaleForScreen(wm, 25);
+        float messageFontSize = ScreenSize.scaleForScreen(wm, 18);
 
         // Sizes are given in dip, so the scaled values are density independent.
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, resultFontSize28);
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, resultFontSize18);
-        okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, resultFontSize28);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleFontSize);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, messageFontSize);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleFontSize);
 
         messageView.setText(dialogText);
         messageView.setMovementMethod(new ScrollingMovementMethod());
@@ -83,7 +82,7 @@ public class DescriptionDialogFragment extends androidx.fragment.app.DialogFragm
             @Override
             public void onClick(View view) {
                 // With the checkbox unticked the click does nothing and the dialog stays open.
-                if (woodCheckBox.isChecked()){
+                if (reportCheckBox.isChecked()){
                     Context context = getActivity();
                     // Returns without dismissing when no context is available.
                     if (context == null) {
@@ -115,10 +114,10 @@ public class DescriptionDialogFragment extends androidx.fragment.app.DialogFragm
         Dialog dialog = builder.create();
         // A transparent window background leaves only the layout's own drawables visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        boolean flag = prefs.getBoolean("com.dralavia.fenratec.newthemeselected", false);
+        boolean newThemeSelected = prefs.getBoolean("com.dralavia.fenratec.newthemeselected", false);
         // applyTheme must run after the findViewById calls above, since it dereferences those
         // fields.
-        if(flag) {
+        if(newThemeSelected) {
             applyTheme(-2);
         } else {
             applyTheme(-1);

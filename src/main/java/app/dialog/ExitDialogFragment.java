@@ -24,7 +24,7 @@ public class ExitDialogFragment extends androidx.fragment.app.DialogFragment {
     TextView titleView;
     ImageView closeButton;
     ImageView backgroundView;
-    ImageView timerView;
+    ImageView iconView;
     SharedPreferences prefs;
 
     private final int defaultValue = 0;
@@ -41,20 +41,20 @@ public class ExitDialogFragment extends androidx.fragment.app.DialogFragment {
         titleView = v.findViewById(R.id.settings_dialog_title);
         closeButton = v.findViewById(R.id.closeCross);
         messageView = v.findViewById(R.id.dialog_global_text);
-        timerView = v.findViewById(R.id.timerStandard);
+        iconView = v.findViewById(R.id.timerStandard);
         exitButton = v.findViewById(R.id.exitDialogOkBtn);
         secondaryButton = v.findViewById(R.id.btn_result_ok);
 
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-        float resultFontSize28 = ScreenSize.scaleForScreen(wm, 25);
-        float resultFontSize18 = ScreenSize.scaleForScreen(wm, 18);
+        float titleFontSize = ScreenSize.scaleForScreen(wm, 25);
+        float messageFontSize = ScreenSize.scaleForScreen(wm, 18);
         // The two dialog buttons share the 22 scale, while the title uses 25 and the message 18.
-        float indentationFontSize = ScreenSize.scaleForScreen(wm, 22);
+        float buttonFontSize = ScreenSize.scaleForScreen(wm, 22);
 
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, resultFontSize28);
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, resultFontSize18);
-        exitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, indentationFontSize);
-        secondaryButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, indentationFontSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleFontSize);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, messageFontSize);
+        exitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonFontSize);
+        secondaryButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonFontSize);
 
         // Long messages scroll inside the text view instead of growing the dialog.
         messageView.setMovementMethod(new ScrollingMovementMethod());
@@ -89,8 +89,8 @@ public class ExitDialogFragment extends androidx.fragment.app.DialogFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // This preference key and default must match DescriptionDialogFragment so both dialogs
         // pick the same skin.
-        boolean flag = prefs.getBoolean("com.dralavia.fenratec.newthemeselected", false);
-        if(flag) {
+        boolean newThemeSelected = prefs.getBoolean("com.dralavia.fenratec.newthemeselected", false);
+        if(newThemeSelected) {
             applyTheme(-2);
         } else {
             applyTheme(-1);

@@ -432,8 +432,8 @@ public class OptionsDialog extends Dialog {
         LinearLayout.LayoutParams category_description_layoutParames = (LinearLayout.LayoutParams) categoryDescription.getLayoutParams();
         LinearLayout.LayoutParams timer_description_layoutParames = (LinearLayout.LayoutParams) gameTimerText.getLayoutParams();
         LinearLayout.LayoutParams timers_layoutParames = (LinearLayout.LayoutParams) timersLayout.getLayoutParams();
-        LinearLayout.LayoutParams extra_timer_btn_layoutParames = (LinearLayout.LayoutParams) standardTimerButton.getLayoutParams();
-        LinearLayout.LayoutParams std_timer_btn_layoutParames = (LinearLayout.LayoutParams) extendedTimerButton.getLayoutParams();
+        LinearLayout.LayoutParams standard_timer_btn_layoutParames = (LinearLayout.LayoutParams) standardTimerButton.getLayoutParams();
+        LinearLayout.LayoutParams extended_timer_btn_layoutParames = (LinearLayout.LayoutParams) extendedTimerButton.getLayoutParams();
         LinearLayout.LayoutParams off_timer_btn_layoutParames = (LinearLayout.LayoutParams) offTimerButton.getLayoutParams();
         LinearLayout.LayoutParams themes_description_layoutParames = (LinearLayout.LayoutParams) themesText.getLayoutParams();
         LinearLayout.LayoutParams timer_buttons_layoutParames = (LinearLayout.LayoutParams) timerButtonsLayout.getLayoutParams();
@@ -497,12 +497,12 @@ public class OptionsDialog extends Dialog {
 
 
         // All three timer buttons share the row height so they line up.
-        extra_timer_btn_layoutParames.height = timer_buttons_layoutParames.height;
-        std_timer_btn_layoutParames.height = timer_buttons_layoutParames.height;
+        standard_timer_btn_layoutParames.height = timer_buttons_layoutParames.height;
+        extended_timer_btn_layoutParames.height = timer_buttons_layoutParames.height;
         off_timer_btn_layoutParames.height = timer_buttons_layoutParames.height;
 
-        extra_timer_btn_layoutParames.width = (int)(dialog_layoutParames.width * 0.3F);
-        std_timer_btn_layoutParames.width = (int)(dialog_layoutParames.width * 0.3F);
+        standard_timer_btn_layoutParames.width = (int)(dialog_layoutParames.width * 0.3F);
+        extended_timer_btn_layoutParames.width = (int)(dialog_layoutParames.width * 0.3F);
         off_timer_btn_layoutParames.width = (int)(dialog_layoutParames.width * 0.3F);
 
         timer_buttons_layoutParames.width = (int)(dialog_layoutParames.width * 0.9F);

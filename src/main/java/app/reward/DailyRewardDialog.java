@@ -97,7 +97,7 @@ public class DailyRewardDialog extends DialogFragment {
     int dailyHintColor;
     int targetHintColor;
     public DialogFragment dialogInstance;
-    private SoundManager progressStore;
+    private SoundManager soundPlayer;
     private int currentDay;
 
     /**
@@ -184,7 +184,7 @@ public class DailyRewardDialog extends DialogFragment {
         dayHintCounts = new TextView[dayCount];
         dayNewImages = new ImageView[dayCount];
         dialogInstance = this;
-        progressStore = new SoundManager(getActivity());
+        soundPlayer = new SoundManager(getActivity());
         prefs = getActivity().getSharedPreferences("SETTINGS", 0);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -212,7 +212,7 @@ public class DailyRewardDialog extends DialogFragment {
         closeButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showToast(R.drawable.lampsm,getString(R.string.dayliAfterRewardText),false);
                 MenuActivity.isInForeground = false;
 
@@ -227,7 +227,7 @@ public class DailyRewardDialog extends DialogFragment {
         collectButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showToast(R.drawable.lampsm,getString(R.string.dayliAfterRewardText),false);
 
                 MenuActivity.isInForeground = false;
@@ -276,9 +276,9 @@ public class DailyRewardDialog extends DialogFragment {
      * checkmarkColor at that moment.
      */
     public void startCheckAnimation(View root) {
-        Animation mTouchAnimation = AnimationUtils.loadAnimation(root.getContext(), R.anim.checkselectedday);
-        dayCheckImages[currentDay].startAnimation(mTouchAnimation);
-        mTouchAnimation.setAnimationListener(new Animation.AnimationListener() {
+        Animation checkAnimation = AnimationUtils.loadAnimation(root.getContext(), R.anim.checkselectedday);
+        dayCheckImages[currentDay].startAnimation(checkAnimation);
+        checkAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -290,7 +290,7 @@ public class DailyRewardDialog extends DialogFragment {
                 // sound.
                 dayCheckImages[currentDay].setImageResource(checkmarkColor);
                 dayHintCounts[currentDay].setText("");
-                progressStore.playHintLow();
+                soundPlayer.playHintLow();
             }
 
             @Override

@@ -23,13 +23,13 @@ public class DictionaryLoader extends AsyncTask<Void, Integer, Void> {
 	public interface LoadListener {
 		public void onLoadStart();
 		public void onProgress(int i);
-		public void onLoadFinished(HashMap<String,String> connectWordsMap, HashMap<String,String> mainWordsList,
+		public void onLoadFinished(HashMap<String,String> basicWordsMap, HashMap<String,String> mainWordsMap,
                                    HashMap<String,String> rareWordsMap);
 	}
 
-    public DictionaryLoader(Context context, LoadListener l) {
+    public DictionaryLoader(Context context, LoadListener listener) {
         this.context = context;
-        this.listener = l;
+        this.listener = listener;
     }
     
     /**
@@ -83,8 +83,6 @@ public class DictionaryLoader extends AsyncTask<Void, Integer, Void> {
 		endTime = System.currentTimeMillis();
 		Log.d("APP_START","PostExecute "+endTime);
 		Log.d("APP_START","loadedDicin " + (endTime-startTime)/ (float)1000+" seconds");
-		// The basic words fill the listener's connectWordsMap parameter, and the main words its
-		// mainWordsList.
 		listener.onLoadFinished(basicWords, mainWords, rareWords);
     }
 

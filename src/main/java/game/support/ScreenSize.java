@@ -92,7 +92,7 @@ public final class ScreenSize {
 
     private static class NotInitializedException extends RuntimeException {
         private NotInitializedException() {
-            super("Screen size was not initialized. Call SizeUtil.initScreenSize() to initialize");
+            super("Screen size was not initialized. Call ScreenSize.initScreenSize() to initialize");
         }
     }
 

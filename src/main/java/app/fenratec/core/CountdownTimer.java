@@ -17,14 +17,14 @@ public abstract class CountdownTimer {
         @Override
         public void handleMessage(Message msg) {
             synchronized (CountdownTimer.this) {
-                long millisLast = CountdownTimer.this.finishTime - SystemClock.elapsedRealtime();
-                if (millisLast <= 0) {
+                long millisLeft = CountdownTimer.this.finishTime - SystemClock.elapsedRealtime();
+                if (millisLeft <= 0) {
                     CountdownTimer.this.onFinish();
-                } else if (millisLast < CountdownTimer.this.countDownInterval) {
-                    sendMessageDelayed(obtainMessage(1), millisLast);
+                } else if (millisLeft < CountdownTimer.this.countDownInterval) {
+                    sendMessageDelayed(obtainMessage(1), millisLeft);
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();
-                    CountdownTimer.this.onTick(millisLast);
+                    CountdownTimer.this.onTick(millisLeft);
                     long delay;
                     // Skip ticks that were missed while onTick ran.
                     for (delay = lastTickStart + CountdownTimer.this.countDownInterval - SystemClock.elapsedRealtime(); delay < 0L; delay += CountdownTimer.this.countDownInterval) ;

@@ -137,17 +137,17 @@ public class AlarmReceiver extends BroadcastReceiver {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-        	long calender = Calendar.getInstance().getTime().getTime();
-            Log.i("CALENDAR_ DEVICE", ""+calender);
+        	long deviceTime = Calendar.getInstance().getTime().getTime();
+            Log.i("CALENDAR_ DEVICE", ""+deviceTime);
             Log.i("CALENDAR_ REAL",""+serverTime);
-            long diff=Math.abs(serverTime-calender);
+            long diff=Math.abs(serverTime-deviceTime);
             // One day is 24*60*60*1000 = 86,400,000 ms. The l suffixes keep the product in long,
             // so the 1.5 multiple is 129,600,000 ms.
             long allowedFittingDayInMillisec=(24l*60l*60l*1000l);
             // Device clock may differ from the server time by less than a day and a half
             long allowedDiff=allowedFittingDayInMillisec*3/2;
             if(diff<allowedDiff){
-                Log.i("CALENDAR_ OK REWARDED",""+(serverTime-calender)/24*60*60*1000);
+                Log.i("CALENDAR_ OK REWARDED",""+(serverTime-deviceTime)/24*60*60*1000);
                 Intent notificationIntent = new Intent(context, MenuActivity.class);
                 // Lets MenuActivity tell that it was opened from this notification.
                 notificationIntent.putExtra("com.dralavia.fenratec.isfromnotification",true);
@@ -216,7 +216,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
            }
             else {
-                Log.i("CALENDAR JULIK ",""+(serverTime-calender)/24*60*60);
+                Log.i("CALENDAR JULIK ",""+(serverTime-deviceTime)/24*60*60);
             }
             pendingResult.finish();
 

@@ -170,14 +170,14 @@ public class GamePlay extends AppCompatActivity implements Callback, DictionaryL
     }
 
     @Override
-    public void onLoadFinished(HashMap<String, String> connectWordsMap, HashMap<String, String> mainWordsList,
+    public void onLoadFinished(HashMap<String, String> basicWordsMap, HashMap<String, String> mainWordsMap,
                                HashMap<String, String> rareWordsMap) {
         if (dictionaryType.equals("com.dralavia.fenratec.dictionary.child")) {
-            words = connectWordsMap;
+            words = basicWordsMap;
         } else if (dictionaryType.equals("com.dralavia.fenratec.dictionary.rare")) {
             words = rareWordsMap;
         } else {
-            words = mainWordsList;
+            words = mainWordsMap;
         }
         showInfo();
     }

@@ -102,9 +102,9 @@ public class SendWords extends Activity {
     	} 
     
     /**
-     * Inflates the shared toast layout. A true fromNewWord gives a short toast, false a long one.
+     * Inflates the shared toast layout. A true shortToast gives a short toast, false a long one.
      */
-    public void showToast(int imgResource, String text, boolean fromNewWord){
+    public void showToast(int imgResource, String text, boolean shortToast){
     	LayoutInflater inflater = getLayoutInflater();
         View layout;
         	layout = inflater.inflate(R.layout.toast_layout,
@@ -118,7 +118,7 @@ public class SendWords extends Activity {
         textView.setTextSize(16);
         Toast toast = new Toast(this.activity.getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        if(fromNewWord) toast.setDuration(Toast.LENGTH_SHORT);
+        if(shortToast) toast.setDuration(Toast.LENGTH_SHORT);
         else toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();

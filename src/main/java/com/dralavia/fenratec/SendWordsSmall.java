@@ -180,7 +180,7 @@ public class SendWordsSmall extends Activity{
     /**
      * After completing background task Dismiss the progress dialog
      * **/
-    protected void onPostExecute(String file_url) {
+    protected void onPostExecute(String result) {
 		if(wordSent){
 			showToast(R.drawable.check, getString(R.string.the_word) + " '" + currentWord + "' " + getString(R.string.was_sent_for_add), false);
 			showToast(R.drawable.check, getString(R.string.the_word) + " '" + currentWord + "' " + getString(R.string.was_sent_for_add), false);
