@@ -3,9 +3,11 @@ package pellenix;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -49,9 +51,8 @@ public class Sale500HintsDialog extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Mode 0 is Context.MODE_PRIVATE. The theme flag read below comes from this "SETTINGS"
-        // file.
-        prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+        // The theme flag read below comes from this "SETTINGS" file.
+        prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
         View dialogLayout = requireActivity().getLayoutInflater().inflate(R.layout.dialog_sale_500_hints, null);
@@ -63,13 +64,13 @@ public class Sale500HintsDialog extends DialogFragment {
         this.okButton = (TextView) dialogLayout.findViewById(R.id.btn_result_ok);
         this.oldPriceText = (TextView) dialogLayout.findViewById(R.id.oldpriceSaleHints);
         WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the scaled base sizes are in dp: 25 for the
-        // title, 18 for the message and old price, and 22 for the buttons.
-        this.titleView.setTextSize(1, ScreenSize.scaleForScreen(windowManager, 25));
-        this.messageView.setTextSize(1, ScreenSize.scaleForScreen(windowManager, 18));
-        this.buyButton.setTextSize(1, ScreenSize.scaleForScreen(windowManager, 22));
-        this.okButton.setTextSize(1, ScreenSize.scaleForScreen(windowManager, 22));
-        this.oldPriceText.setTextSize(1, ScreenSize.scaleForScreen(windowManager, 18));
+        // The scaled base sizes are in dp: 25 for the title, 18 for the message and old price,
+        // and 22 for the buttons.
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager, 25));
+        this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager, 18));
+        this.buyButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager, 22));
+        this.okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager, 22));
+        this.oldPriceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager, 18));
         // Lets a message longer than its view scroll inside it.
         this.messageView.setMovementMethod(new ScrollingMovementMethod());
         this.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -94,9 +95,9 @@ public class Sale500HintsDialog extends DialogFragment {
         });
         builder.setView(dialogLayout);
         Dialog dialog = builder.create();
-        // Colour 0 is fully transparent, so only the layout's own background images show, not the
+        // Fully transparent, so only the layout's own background images show, not the
         // default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The flag defaults to false, so the wood theme is used when no choice is saved.
         // applyTheme uses the view fields, so it must run after they are looked up above.
         if (this.prefs.getBoolean("com.dralavia.fenratec.newthemeselected", false)) {

@@ -27,7 +27,7 @@ public class RemoteProxy implements IInterface {
      */
     protected final void transactOneway(int i, Parcel parcel) throws RemoteException {
         try {
-            this.binder.transact(i, parcel, null, 1);
+            this.binder.transact(i, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             parcel.recycle();
         }

@@ -12,7 +12,7 @@ public class RemoteStub extends Binder implements IInterface {
     public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
         // Codes up to 0x00FFFFFF are user calls and must carry the interface token. Higher codes
         // go to Binder first, which handles the system ones.
-        if (i <= 16777215) {
+        if (i <= IBinder.LAST_CALL_TRANSACTION) {
             parcel.enforceInterface(getInterfaceDescriptor());
         } else if (super.onTransact(i, parcel, parcel2, flags)) {
             return true;

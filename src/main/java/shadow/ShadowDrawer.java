@@ -1,6 +1,7 @@
 package shadow;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -32,7 +33,7 @@ public class ShadowDrawer {
 
     public ShadowDrawer() {
         // Opaque black; updateColors replaces the alpha anyway.
-        this(-16777216);
+        this(Color.BLACK);
     }
 
     public ShadowDrawer(int shadowColor) {
@@ -40,9 +41,9 @@ public class ShadowDrawer {
         this.clearPaint = new Paint();
         this.shadowPaint = new Paint();
         this.updateColors(shadowColor);
-        this.clearPaint.setColor(0);
-        // Flag 4 is dithering, which softens banding in the gradients.
-        this.cornerPaint = new Paint(4);
+        this.clearPaint.setColor(Color.TRANSPARENT);
+        // Dithering softens banding in the gradients.
+        this.cornerPaint = new Paint(Paint.DITHER_FLAG);
         this.cornerPaint.setStyle(Paint.Style.FILL);
         // Copies the corner paint's flags and fill style.
         this.edgePaint = new Paint(this.cornerPaint);

@@ -23,7 +23,7 @@ public class RemoteStub extends Binder implements IInterface {
   @Override
   public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
     // Codes above the user range go to Binder first
-    if (i > 16777215) {
+    if (i > IBinder.LAST_CALL_TRANSACTION) {
       // If Binder handled the code itself, it never reaches handleTransaction.
       if (super.onTransact(i, parcel, parcel2, i2)) {
         return true;

@@ -46,7 +46,7 @@ public class ThemeSelectionDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+        prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
 

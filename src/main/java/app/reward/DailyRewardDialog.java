@@ -185,7 +185,7 @@ public class DailyRewardDialog extends DialogFragment {
         dayNewImages = new ImageView[dayCount];
         dialogInstance = this;
         soundPlayer = new SoundManager(getActivity());
-        prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+        prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // if you dont want the alert dialog to close when you touch outside and

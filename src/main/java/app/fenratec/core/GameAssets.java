@@ -26,8 +26,8 @@ public class GameAssets {
     public static int[] newLetterIcons = {R.drawable.new_a, R.drawable.new_b, R.drawable.new_c, R.drawable.new_d, R.drawable.new_e, R.drawable.new_f, R.drawable.new_g, R.drawable.new_h, R.drawable.new_i, R.drawable.new_j, R.drawable.new_k, R.drawable.new_l, R.drawable.new_m, R.drawable.new_n, R.drawable.new_o, R.drawable.new_p, R.drawable.new_q, R.drawable.new_r, R.drawable.new_s, R.drawable.new_t, R.drawable.new_u, R.drawable.new_v, R.drawable.new_w, R.drawable.new_x, R.drawable.new_y, R.drawable.new_z};
 
     public static boolean isOnline(Context context) {
-        // "connectivity" is the connectivity service name. With no active network this is null.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        // With no active network this is null.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // A connection that is still being set up already counts as online.
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
@@ -141,11 +142,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             Log.i("CALENDAR_ DEVICE", ""+deviceTime);
             Log.i("CALENDAR_ REAL",""+serverTime);
             long diff=Math.abs(serverTime-deviceTime);
-            // One day is 24*60*60*1000 = 86,400,000 ms. The l suffixes keep the product in long,
-            // so the 1.5 multiple is 129,600,000 ms.
-            long allowedFittingDayInMillisec=(24l*60l*60l*1000l);
             // Device clock may differ from the server time by less than a day and a half
-            long allowedDiff=allowedFittingDayInMillisec*3/2;
+            long allowedDiff=DateUtils.DAY_IN_MILLIS*3/2;
             if(diff<allowedDiff){
                 Log.i("CALENDAR_ OK REWARDED",""+(serverTime-deviceTime)/24*60*60*1000);
                 Intent notificationIntent = new Intent(context, MenuActivity.class);
@@ -181,7 +179,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 builder.setContent(notificationView);
                 builder.setContentTitle(context.getString(R.string.app_name));
                 builder.setSmallIcon(R.drawable.icon128);
-                builder.setPriority(0);
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 builder.setAutoCancel(true);
                 builder.setContentIntent(pendingIntent);
                 Notification notification = builder.build();

@@ -163,7 +163,7 @@ public class GlobalScore extends Activity implements
             unlockAchievement(R.string.achievement_guessed_80_of_words,  "You are not signed in");
         }
         // Scores live in a separate "Scores" file. Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = getSharedPreferences("Scores", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Scores", MODE_PRIVATE);
         int totalScore = sharedPreferences.getInt("Score", 0);
         if (totalScore >= 1000) {
             unlockAchievement(R.string.achievement_earn_1000_total_points,  "You are not signed in");
@@ -278,7 +278,7 @@ public class GlobalScore extends Activity implements
             @Override
             public void onClick(View view) {
                 if(isApiConnected()) {
-                    SharedPreferences sharedPreferences = getSharedPreferences("Scores", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("Scores", MODE_PRIVATE);
                     prefs = getSharedPreferences(settingsPrefName, prefsMode);
                     int totalScore = sharedPreferences.getInt("Score", 0);
                     int levelScore = prefs.getInt("BestPercents", 0);

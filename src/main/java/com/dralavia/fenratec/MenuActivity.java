@@ -25,6 +25,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -314,7 +315,7 @@ public class MenuActivity extends AppCompatActivity {
             long now = System.currentTimeMillis();
             long elapsed = now - lastRewardTime;
             // at most one notification reward per day
-            if (elapsed / 86400000L >= 1L) {
+            if (elapsed / DateUtils.DAY_IN_MILLIS >= 1L) {
                 showToast(R.drawable.lampsm, "You have got 1 free hint", false);
                 intent.removeExtra("com.dralavia.fenratec.isfromnotification");
                 Log.i("Notification : ",
