@@ -50,7 +50,7 @@ public class Market extends AppCompatActivity implements View.OnClickListener, T
         divider =  findViewById(R.id.view);
         randomHintTitle =  findViewById(R.id.randomHintTxt);
         targetHintTitle =  findViewById(R.id.targetHintTxt);
-        for (int i = zero; i < 6; i++) {
+        for (int i = 0; i < 6; i++) {
             randomHintTexts[i] = findViewById(randomHintTextIds[i]);
             randomBuyButtons[i] = findViewById(randomHintButtonIds[i]);
             targetHintTexts[i] = findViewById(targetHintTextIds[i]);
@@ -77,13 +77,13 @@ public class Market extends AppCompatActivity implements View.OnClickListener, T
     private void applyTextSizes() {
         marketTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                 ScreenSize.scaleForScreen(getWindowManager(),25));
-        for (int i = zero; i < 6; i++) {
+        for (int i = 0; i < 6; i++) {
             randomHintTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                     ScreenSize.scaleForScreen(getWindowManager(),16));
             randomBuyButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                     ScreenSize.scaleForScreen(getWindowManager(),16));
         }
-        for (int i = zero; i < 6; i++) {
+        for (int i = 0; i < 6; i++) {
             targetHintTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                     ScreenSize.scaleForScreen(getWindowManager(),16));
             targetBuyButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,
@@ -108,12 +108,11 @@ public class Market extends AppCompatActivity implements View.OnClickListener, T
     public static int[] targetHintColorIds = {R.drawable.target_h_1_color, R.drawable.target_h_1_color, R.drawable.target_h_2_color, R.drawable.target_h_2_color, R.drawable.target_h_3_color, R.drawable.target_h_3_color};
     public static int[] hintWoodIds = {R.drawable.hint_1_wood, R.drawable.hint_1_wood, R.drawable.hint_2_wood, R.drawable.hint_2_wood, R.drawable.hint_3_wood, R.drawable.hint_3_wood};
     public static int[] targetHintWoodIds = {R.drawable.target_h_1_wood, R.drawable.target_h_1_wood, R.drawable.target_h_2_wood, R.drawable.target_h_2_wood, R.drawable.target_h_3_wood, R.drawable.target_h_3_wood};
-    private final int zero=0;
     public void applyTheme() {
 
         prefs = getSharedPreferences("SETTINGS", MODE_PRIVATE);
         if (prefs.getBoolean("com.dralavia.fenratec.newthemeselected", false)) {
-            for (int i = zero; i < 6; i++) {
+            for (int i = 0; i < 6; i++) {
                 randomHintTexts[i].setBackgroundResource(hintColorIds[i]);
                 targetHintTexts[i].setBackgroundResource(targetHintColorIds[i]);
                 randomBuyButtons[i].setBackgroundResource(R.drawable.market_buybutton_color);
@@ -125,7 +124,7 @@ public class Market extends AppCompatActivity implements View.OnClickListener, T
                 divider.setVisibility(View.VISIBLE);
             }
         } else {
-            for (int i = zero; i < 6; i++) {
+            for (int i = 0; i < 6; i++) {
                 randomHintTexts[i].setBackgroundResource(hintWoodIds[i]);
                 targetHintTexts[i].setBackgroundResource(targetHintWoodIds[i]);
                 randomBuyButtons[i].setBackgroundResource(R.drawable.market_buybutton_wood);
@@ -151,12 +150,12 @@ public class Market extends AppCompatActivity implements View.OnClickListener, T
 
     @Override
     public void onClick(View v) {
-        for (int i = zero; i < randomHintButtonIds.length; i++) {
+        for (int i = 0; i < randomHintButtonIds.length; i++) {
             if (v.getId() == randomHintTextIds[i] || v.getId() == randomHintButtonIds[i]) {
                 billing.purchaseProduct(i);
             }
         }
-        for (int i = zero; i < targetButtonIds.length; i++) {
+        for (int i = 0; i < targetButtonIds.length; i++) {
             if (v.getId() == targetButtonIds[i] || v.getId() == targetHintTextIds[i]) {
                 billing.purchaseProduct(randomHintButtonIds.length + i);
             }
