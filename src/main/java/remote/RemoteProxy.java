@@ -11,25 +11,25 @@ public class RemoteProxy implements IInterface {
      * Blocks until the reply arrives, then rethrows any exception the remote side wrote into it.
      * Both parcels are recycled even on failure, so callers must not touch the request afterwards.
      */
-    protected final void transactAndRead(int i, Parcel parcel) throws RemoteException {
-        Parcel parcelObtain = Parcel.obtain();
+    protected final void transactAndRead(int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(i, parcel, parcelObtain, 0);
-            parcelObtain.readException();
+            this.binder.transact(code, data, reply, 0);
+            reply.readException();
         } finally {
-            parcel.recycle();
-            parcelObtain.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 
     /**
      * Fire-and-forget call with no reply parcel; the request is recycled even if transact throws.
      */
-    protected final void transactOneway(int i, Parcel parcel) throws RemoteException {
+    protected final void transactOneway(int code, Parcel data) throws RemoteException {
         try {
-            this.binder.transact(i, parcel, null, IBinder.FLAG_ONEWAY);
+            this.binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } finally {
-            parcel.recycle();
+            data.recycle();
         }
     }
 
@@ -37,15 +37,15 @@ public class RemoteProxy implements IInterface {
     private final String descriptor;
 
     protected final Parcel newRequestParcel() {
-        Parcel parcelObtain = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         // The token goes first so the receiving stub's enforceInterface check matches this
         // descriptor.
-        parcelObtain.writeInterfaceToken(this.descriptor);
-        return parcelObtain;
+        data.writeInterfaceToken(this.descriptor);
+        return data;
     }
 
-    protected RemoteProxy(IBinder iBinder, String descriptor) {
-        this.binder = iBinder;
+    protected RemoteProxy(IBinder binder, String descriptor) {
+        this.binder = binder;
         this.descriptor = descriptor;
     }
 

@@ -9,15 +9,15 @@ import android.os.RemoteException;
 public class RemoteStub extends Binder implements IInterface {
 
     @Override
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes up to 0x00FFFFFF are user calls and must carry the interface token. Higher codes
         // go to Binder first, which handles the system ones.
-        if (i <= IBinder.LAST_CALL_TRANSACTION) {
-            parcel.enforceInterface(getInterfaceDescriptor());
-        } else if (super.onTransact(i, parcel, parcel2, flags)) {
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
+            data.enforceInterface(getInterfaceDescriptor());
+        } else if (super.onTransact(code, data, reply, flags)) {
             return true;
         }
-        return handleTransaction(i, parcel, parcel2, flags);
+        return handleTransaction(code, data, reply, flags);
     }
 
     @Override

@@ -18,26 +18,26 @@ public class RemoteProxy implements IInterface {
    * Recycles the caller's request parcel as well as the reply, so a parcel from newRequestParcel
    * must not be touched after this call.
    */
-  protected final void transact(int i, Parcel parcel) throws RemoteException {
-    Parcel obtain = Parcel.obtain();
+  protected final void transact(int code, Parcel data) throws RemoteException {
+    Parcel reply = Parcel.obtain();
     try {
-      binder.transact(i, parcel, obtain, 0);
+      binder.transact(code, data, reply, 0);
       // Rethrows any exception the remote side wrote into the reply.
-      obtain.readException();
+      reply.readException();
     } finally {
-      parcel.recycle();
-      obtain.recycle();
+      data.recycle();
+      reply.recycle();
     }
   }
 
   protected final Parcel newRequestParcel() {
-    Parcel obtain = Parcel.obtain();
-    obtain.writeInterfaceToken(this.descriptor);
-    return obtain;
+    Parcel data = Parcel.obtain();
+    data.writeInterfaceToken(this.descriptor);
+    return data;
   }
 
-  protected RemoteProxy(IBinder iBinder, String str) {
-    this.binder = iBinder;
-    this.descriptor = str;
+  protected RemoteProxy(IBinder binder, String descriptor) {
+    this.binder = binder;
+    this.descriptor = descriptor;
   }
 }

@@ -12,27 +12,27 @@ public class RemoteStub extends Binder implements IInterface {
     return this;
   }
 
-  protected boolean handleTransaction(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+  protected boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     throw null;
   }
 
-  protected RemoteStub(String str) {
-    attachInterface(this, str);
+  protected RemoteStub(String descriptor) {
+    attachInterface(this, descriptor);
   }
 
   @Override
-  public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+  public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     // Codes above the user range go to Binder first
-    if (i > IBinder.LAST_CALL_TRANSACTION) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
       // If Binder handled the code itself, it never reaches handleTransaction.
-      if (super.onTransact(i, parcel, parcel2, i2)) {
+      if (super.onTransact(code, data, reply, flags)) {
         return true;
       }
     } else {
       // Rejects calls whose interface token differs from the descriptor attached in the
       // constructor.
-      parcel.enforceInterface(getInterfaceDescriptor());
+      data.enforceInterface(getInterfaceDescriptor());
     }
-    return handleTransaction(i, parcel, parcel2, i2);
+    return handleTransaction(code, data, reply, flags);
   }
 }
