@@ -185,11 +185,11 @@ public class GamesDialogFragment extends DialogFragment {
         View v = requireActivity().getLayoutInflater().inflate(R.layout.dialog_leaderboard, null, false);
         activity = getActivity();
 
-        signInText = (TextView) v.findViewById(R.id.timerOff);
-        leaderboardsButton = (Button) v.findViewById(R.id.timerStandard);
-        achievementsButton = (Button) v.findViewById(R.id.timerExtended);
-        closeButton = (ImageView) v.findViewById(R.id.closeCross);
-        messageText = (TextView) v.findViewById(R.id.dialog_global_text);
+        signInText = v.findViewById(R.id.timerOff);
+        leaderboardsButton = v.findViewById(R.id.timerStandard);
+        achievementsButton = v.findViewById(R.id.timerExtended);
+        closeButton = v.findViewById(R.id.closeCross);
+        messageText = v.findViewById(R.id.dialog_global_text);
         // This is reset here, then set to true by the signInSilently call below.
         interactive = false;
         titleText = v.findViewById(R.id.settings_dialog_title);

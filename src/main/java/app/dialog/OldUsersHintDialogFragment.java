@@ -50,11 +50,11 @@ public class OldUsersHintDialogFragment extends DialogFragment {
 
         backgroundView = v.findViewById(R.id.dialog_bg);
         titleText = v.findViewById(R.id.settings_dialog_title);
-        closeButton = (ImageView) v.findViewById(R.id.closeCross);
-        messageText = (TextView) v.findViewById(R.id.dialog_global_text);
-        decorView = (ImageView) v.findViewById(R.id.timerStandard);
-        marketButton = (TextView) v.findViewById(R.id.exitDialogOkBtn);
-        okButton = (TextView) v.findViewById(R.id.btn_result_ok);
+        closeButton = v.findViewById(R.id.closeCross);
+        messageText = v.findViewById(R.id.dialog_global_text);
+        decorView = v.findViewById(R.id.timerStandard);
+        marketButton = v.findViewById(R.id.exitDialogOkBtn);
+        okButton = v.findViewById(R.id.btn_result_ok);
 
         WindowManager wm = (WindowManager) (getActivity().getSystemService(Context.WINDOW_SERVICE));
 

@@ -228,12 +228,12 @@ public class GlobalScore extends Activity implements
         builder.addScope(Games.SCOPE_GAMES);
         apiClient = builder.build();
         activity = this;
-        showAchievementsButton = (Button) findViewById(R.id.show_achi);
-        signInButton = (Button) findViewById(R.id.sign_in_button);
-        signOutButton = (Button) findViewById(R.id.sign_out_button);
-        newGameButton  = (Button) findViewById(R.id.new_game);
-        winText  = (TextView) findViewById(R.id.win_text);
-        showLeaderboardButton = (Button) findViewById(R.id.showlb);
+        showAchievementsButton = findViewById(R.id.show_achi);
+        signInButton = findViewById(R.id.sign_in_button);
+        signOutButton = findViewById(R.id.sign_out_button);
+        newGameButton  = findViewById(R.id.new_game);
+        winText  = findViewById(R.id.win_text);
+        showLeaderboardButton = findViewById(R.id.showlb);
 
         progress.bind(this);
         signInButton.setOnClickListener(new View.OnClickListener() {
